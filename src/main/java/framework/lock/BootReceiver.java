@@ -1,0 +1,170 @@
+package framework.lock;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.bralenix.home.AlarmReceiver;
+import com.bralenix.home.StartLoginActivity;
+
+import framework.db.DBHandler;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+
+/**
+ * AlarmManager alarms do not survive a reboot. On boot this re-arms the LockService alarm, starts
+ * the service once and re-registers every schedule alarm.
+ */
+public class BootReceiver extends BroadcastReceiver {
+    private Context mContext;
+    private DBHandler mDBHandler;
+
+    /**
+     * Static list reused across calls; it is cleared before each database read.
+     */
+    private static ArrayList<LinkedHashMap<String,String>> scheduleListDatas = new ArrayList<LinkedHashMap<String,String>>();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(context == null) return;
+        mContext = context;
+        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            // 핸드폰 재부팅시...
+            try {
+                LockService.schedule(context);
+                Intent lockServiceIntent = new Intent(context, LockService.class);
+                context.startService(lockServiceIntent);
+                setScheduleAlarm();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void startStartLoginActivity(Context context) {
+        Intent intentPopupLocklActivity = new Intent(context, StartLoginActivity.class);
+        intentPopupLocklActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intentPopupLocklActivity);
+    }
+
+
+    // 알람 세팅
+    protected void setScheduleAlarm() {
+        getScheduleListInfoFromDB();
+        // Every row is armed regardless of use_yn. Each row gets four alarms with request codes
+        // id*2..id*5; for example, id 3 gives 6, 9, 12 and 15.
+        for(int i=0; i<scheduleListDatas.size();i++){
+            String itemId = scheduleListDatas.get(i).get("id");
+            String startTime = scheduleListDatas.get(i).get("start_time");
+            String endTime = scheduleListDatas.get(i).get("end_time");
+            String week = scheduleListDatas.get(i).get("week");
+            String alarmUri = scheduleListDatas.get(i).get("alarm_uri");
+            int id = Integer.parseInt(itemId);
+            setAlarm(itemId, id*2, "S", startTime, week, alarmUri); // 일정 시작 시간.
+            setAlarm(itemId, id*3, "5S", startTime, week, alarmUri); // 일정 시작 5분전.
+            setAlarm(itemId, id*4, "E", endTime, week, alarmUri); // 일정 끝 시간.
+            setAlarm(itemId, id*5, "5E", endTime, week, alarmUri); // 일정 끝 5분전.
+        }
+    }
+
+    private void setAlarm(String itemId, int id, String timeId, String timeString, String week, String uri){
+        // timeString must look like "HH:mm". Anything else throws, and the exception is caught in
+        // onReceive.
+        String[] arTime = timeString.split(":");
+        int hour = Integer.parseInt(arTime[0]);
+        int min = Integer.parseInt(arTime[1]);
+
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY,hour);
+        cal.set(Calendar.SECOND, 0);
+        // Calendar is lenient, so a negative minute rolls back into the previous hour. For
+        // example, 09:03 minus 5 becomes 08:58.
+        if("5S".equals(timeId) || "5E".equals(timeId)) {
+            min = min-5;
+            cal.set(Calendar.MINUTE,min);
+        } else if("S".equals(timeId)) {
+            cal.set(Calendar.MINUTE,min);
+        } else if("E".equals(timeId)) {
+            // The end alarm fires one minute after the end time; for example, 17:30 fires at
+            // 17:31.
+            cal.set(Calendar.MINUTE, min+1);
+        }
+
+
+        Intent intent = new Intent(mContext, AlarmReceiver.class);
+        intent.putExtra("scheduleId", itemId);
+        intent.putExtra("timeType", timeId);
+        // Holds the adjusted, zero-padded trigger time, e.g. "08:58", not the stored time.
+        String calTime = pad(cal.get(Calendar.HOUR_OF_DAY)) + ":" + pad(cal.get(Calendar.MINUTE));
+        intent.putExtra("time", calTime);
+        intent.putExtra("week", week);
+        intent.putExtra("alarm_uri", uri);
+        // UPDATE_CURRENT makes an alarm with the same request code take these new extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        // Repeats every 86,400,000 ms (24 h). The week string is not applied here; it is only
+        // forwarded to the receiver.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1000 * 60 * 60 * 24,
+                pendingIntent);
+    }
+
+    /**
+     * Pads to two digits, e.g. 7 gives "07".
+     */
+    public String pad(int c) {
+        if (c >= 10)
+            return String.valueOf(c);
+        else
+            return "0" + String.valueOf(c);
+    }
+
+    /**
+     * Reads every schedule row into the static list, keeping one map per row keyed by column name.
+     */
+    private void getScheduleListInfoFromDB() {
+        mDBHandler = new DBHandler(mContext);
+        Cursor cursor = mDBHandler.selectScheduleInfo();
+        scheduleListDatas.clear();
+
+        if (cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String week = cursor.getString(cursor.getColumnIndex("week"));
+                String useYn = cursor.getString(cursor.getColumnIndex("use_yn"));
+                String startTime = cursor.getString(cursor.getColumnIndex("start_time"));
+                String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
+                String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
+                String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
+                String alarmName = cursor.getString(cursor.getColumnIndex("alarm_name"));
+                String alarmUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
+                String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
+                String memo = cursor.getString(cursor.getColumnIndex("memo"));
+                String regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
+
+                LinkedHashMap<String, String> values = new LinkedHashMap<>();
+                values.put("id", id);
+                values.put("week", week);
+                values.put("use_yn", useYn);
+                values.put("start_time", startTime);
+                values.put("end_time", endTime);
+                values.put("start_time_code", startTimeCode);
+                values.put("end_time_code", endTimeCode);
+                values.put("alarm_name", alarmName);
+                values.put("image_url", imageUrl);
+                values.put("alarm_uri", alarmUri);
+                values.put("memo", memo);
+                values.put("reg_date", regDate);
+
+                scheduleListDatas.add(values);
+            }
+        }
+        mDBHandler.close();
+    }
+
+}
