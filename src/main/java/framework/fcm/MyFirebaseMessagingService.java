@@ -45,6 +45,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static int badgeCount = 0;
 
     /**
+     * Called when the host hands a new push token; the login requests send it as androidPush.
+     */
+    @Override
+    public void onNewToken(String token) {
+        CommonUtil.setAppPreferences(this, "androidPush", token);
+    }
+
+    /**
      * Called when message is received.
      */
     @Override

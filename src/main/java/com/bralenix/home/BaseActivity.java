@@ -17,6 +17,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import framework.db.DBHandler;
 import framework.util.Constanse;
 import framework.util.PermissionManager;
@@ -217,6 +220,10 @@ public class BaseActivity extends FragmentActivity implements Constanse {
 
         // MultiDex 지원을 설치한다.
         MultiDex.install(BaseActivity.this);
+        // 이미지 로더는 앱에서 한 번만 초기화한다.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(base));
+        }
     }
 
     protected boolean checkPermission() {

@@ -127,14 +127,13 @@ public class IntroActivity extends BaseActivity {
 			if(returnCode == 0) {
 				xmlInfoDatas = httpRequest.getParser().getInfoDatas();
 				xmlListDatas = httpRequest.getParser().getListDatas();
-				// Both read the fields set just above. Only codes 0, -2 and -3 move on to the next
-				// screen.
+				// Both read the fields set just above. Every code moves on to the next screen.
 				insertUserInfo();
 				insertKidInfo();
 				startActivityHandler(1000);
 			} else if (returnCode == -2) {
 				startActivityHandler(1000);
-			} else if (returnCode == -3) {
+			} else {
 				startActivityHandler(1000);
 			}
 		}

@@ -71,6 +71,8 @@ public class KidFriendListAdapter extends BaseAdapter implements View.OnClickLis
 		holder.kidNameText.setText(kidName+" ("+kidLoginId+")");
 
 		holder.kidStatesMsgText.setText(listDatas.get(position).get("statusMsg").toString());
+		holder.requestBtn.setTag(position);
+		holder.requestBtn.setOnClickListener(this);
 		String imageUrl = listDatas.get(position).get("imageUrl");
 		// An empty or missing URL sets the placeholder, so a recycled row drops the previous
 		// picture.

@@ -92,7 +92,7 @@ public class HttpRequestThread extends Thread implements Constanse {
             return;
         }
 
-        makeHttpRequest("http://api.service.example/api/" + servletName, param);
+        makeHttpRequest(System.getProperty("server.address", SERVER_ADDRESS) + servletName, param);
     }
 
     public void makeHttpRequest(String urlStr, HashMap<String, Object> param) {

@@ -95,6 +95,7 @@ public class XMLParser implements Constanse {
                     listMap.put("kidName"					, getNodeValue(tmp, "kidName"));
                     listMap.put("kidBirthday"				, getNodeValue(tmp, "kidBirthday"));
                     listMap.put("kidPassword"				, getNodeValue(tmp, "kidPassword"));
+                    listMap.put("gender"					, getNodeValue(tmp, "gender"));
                     listMap.put("statusMsg"				, getNodeValue(tmp, "statusMsg"));
                     listMap.put("imageUrl"					, getNodeValue(tmp, "imageUrl"));
                     listDatas.add(listMap);
@@ -119,6 +120,7 @@ public class XMLParser implements Constanse {
                     listMap.put("kidName"					, getNodeValue(tmp, "kidName"));
                     listMap.put("kidBirthday"				, getNodeValue(tmp, "kidBirthday"));
                     listMap.put("kidPassword"				, getNodeValue(tmp, "kidPassword"));
+                    listMap.put("gender"					, getNodeValue(tmp, "gender"));
                     listMap.put("statusMsg"				, getNodeValue(tmp, "statusMsg"));
                     listMap.put("imageUrl"					, getNodeValue(tmp, "imageUrl"));
                     listDatas.add(listMap);
@@ -131,6 +133,7 @@ public class XMLParser implements Constanse {
                 infoDatas.put("kidName"					, getNodeValue(parsedDoc, "kidName"));
                 infoDatas.put("kidBirthday"				, getNodeValue(parsedDoc, "kidBirthday"));
                 infoDatas.put("kidPassword"				, getNodeValue(parsedDoc, "kidPassword"));
+                infoDatas.put("gender"					, getNodeValue(parsedDoc, "gender"));
                 infoDatas.put("statusMsg"					, getNodeValue(parsedDoc, "statusMsg"));
                 infoDatas.put("imageUrl"					, getNodeValue(parsedDoc, "imageUrl"));
             } else if ("UserPasswordSearchServlet".equals(servletName)) {
@@ -293,7 +296,7 @@ public class XMLParser implements Constanse {
                     listDatas.add(listMap);
                 }
             } else if ("KidFriendSearchListServlet".equals(servletName)) {
-                // Only this list includes gender, and it has no kidId or friendId.
+                // This list has no kidId or friendId.
                 nodelist = parsedDoc.getElementsByTagName("kid");
                 Element tmp = null;
                 int nodelength = nodelist.getLength();

@@ -1,0 +1,117 @@
+package com.bralenix.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import framework.util.http.HttpRequestThread;
+import server.BackendStub;
+
+/**
+ * Shared set-up of the app's tests: the stand-in backend in-process on a free port that the app
+ * reaches through the server.address setting, a device on Wi-Fi, and the app's permissions granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+	protected BackendStub stub;
+	protected String base;
+
+	@Before
+	public void startBackend() throws Exception {
+		stub = new BackendStub(Paths.get("stubs/server/seed.txt"));
+		base = "http://127.0.0.1:" + stub.start(0);
+		System.setProperty("server.address", base + "/api/");
+		setNetwork(true, true);
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+	}
+
+	@After
+	public void stopBackend() {
+		stub.stop();
+		System.clearProperty("server.address");
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Connects or disconnects Wi-Fi and mobile data, as the device reports them. */
+	protected static void setNetwork(boolean wifi, boolean mobile) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+	}
+
+	private static NetworkInfo info(int type, boolean on) {
+		return ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** Waits for the activity's requests, one after another, and runs what they post to the main thread. */
+	protected static void settle(BaseActivity activity) throws InterruptedException {
+		HttpRequestThread done = null;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			HttpRequestThread t = activity.httpRequest;
+			if (t == null || (t == done && !t.isAlive())) {
+				return;
+			}
+			t.join(20000);
+			done = t;
+		}
+	}
+
+	/** Posts to the stand-in directly, as set-up for a test; returns the reply's XML. */
+	protected String post(String servlet, String... keyValues) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/" + servlet).openConnection();
+		c.setDoOutput(true);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return bytes.toString("UTF-8");
+		}
+	}
+
+	/** The first value of a tag in a reply. */
+	protected static String tag(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1) : "";
+	}
+
+	protected static <T extends Activity> T started(Activity from, Class<T> type) {
+		return org.robolectric.Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+}
