@@ -56,8 +56,9 @@ public class BootReceiver extends BroadcastReceiver {
     // 알람 세팅
     protected void setScheduleAlarm() {
         getScheduleListInfoFromDB();
-        // Every row is armed regardless of use_yn. Each row gets four alarms with request codes
-        // id*2..id*5; for example, id 3 gives 6, 9, 12 and 15.
+        // Every row is armed regardless of use_yn. Each row gets four alarms with the request
+        // codes MainActivity.setScheduleAlarm uses (id*100, -5, +5, +10; id 3 gives 300, 295, 305
+        // and 310), so they never collide across rows and a later save replaces them.
         for(int i=0; i<scheduleListDatas.size();i++){
             String itemId = scheduleListDatas.get(i).get("id");
             String startTime = scheduleListDatas.get(i).get("start_time");
@@ -65,10 +66,10 @@ public class BootReceiver extends BroadcastReceiver {
             String week = scheduleListDatas.get(i).get("week");
             String alarmUri = scheduleListDatas.get(i).get("alarm_uri");
             int id = Integer.parseInt(itemId);
-            setAlarm(itemId, id*2, "S", startTime, week, alarmUri); // 일정 시작 시간.
-            setAlarm(itemId, id*3, "5S", startTime, week, alarmUri); // 일정 시작 5분전.
-            setAlarm(itemId, id*4, "E", endTime, week, alarmUri); // 일정 끝 시간.
-            setAlarm(itemId, id*5, "5E", endTime, week, alarmUri); // 일정 끝 5분전.
+            setAlarm(itemId, id*100, "S", startTime, week, alarmUri); // 일정 시작 시간.
+            setAlarm(itemId, id*100-5, "5S", startTime, week, alarmUri); // 일정 시작 5분전.
+            setAlarm(itemId, id*100+5, "E", endTime, week, alarmUri); // 일정 끝 시간.
+            setAlarm(itemId, id*100+10, "5E", endTime, week, alarmUri); // 일정 끝 5분전.
         }
     }
 

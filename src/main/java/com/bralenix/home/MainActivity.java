@@ -988,13 +988,13 @@ public class MainActivity extends BaseActivity {
                 // following day.
                 getNextScheduleListInfoOnTodayFromDB(mWeek);
                 if (nextScheduleInfoDatas.size() < 1) {
-                	// Search the following seven weekdays, wrapping 6 back to 0. With mWeek 5, i=0
-                	// checks day 6 ("1일후") and i=1 checks day 0 ("2일후"); i=6 lands on the same
-                	// weekday again, one week later ("7일후").
+                	// Search the following seven weekdays (Calendar 1 = Sunday .. 7 = Saturday),
+                	// wrapping 8 back to 1. With mWeek 6, i=0 checks day 7 ("1일후") and i=1 checks
+                	// day 1 ("2일후"); i=6 lands on the same weekday again, one week later ("7일후").
                 	for (int i = 0; i < 7; i++) {
                 		week++;
-                		if (week == 7) {
-                			week = 0;
+                		if (week == 8) {
+                			week = 1;
                 		}
                 		getNextScheduleListInfoFromDB(week);
                 		if (nextScheduleInfoDatas.size() > 0) {
