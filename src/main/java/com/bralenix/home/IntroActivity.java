@@ -155,14 +155,15 @@ public class IntroActivity extends BaseActivity {
 			String endTime = scheduleListDatas.get(i).get("end_time");
 			String week = scheduleListDatas.get(i).get("week");
 			String alarmUri = scheduleListDatas.get(i).get("alarm_uri");
-			// id must parse as an int. Each schedule gets four request codes, e.g. id 7 gives 14,
-			// 21, 28 and 35. Distinct codes keep four PendingIntents, because extras do not count
+			// id must parse as an int. Each schedule gets the four request codes
+			// MainActivity.setScheduleAlarm uses, e.g. id 7 gives 700, 695, 705 and 710, so rows
+			// never collide. Distinct codes keep four PendingIntents, because extras do not count
 			// when intents are matched.
 			int iId = Integer.parseInt(id);
-			setAlarm(id, iId * 2, "S", startTime, week, alarmUri);
-			setAlarm(id, iId * 3, "5S", startTime, week, alarmUri);
-			setAlarm(id, iId *4, "E", endTime, week, alarmUri);
-			setAlarm(id, iId * 5, "5E", endTime, week, alarmUri);
+			setAlarm(id, iId * 100, "S", startTime, week, alarmUri);
+			setAlarm(id, iId * 100 - 5, "5S", startTime, week, alarmUri);
+			setAlarm(id, iId * 100 + 5, "E", endTime, week, alarmUri);
+			setAlarm(id, iId * 100 + 10, "5E", endTime, week, alarmUri);
 		}
 	}
 	private void setAlarm(String id, int requestCode, String type, String time, String week, String alarmUri) {
