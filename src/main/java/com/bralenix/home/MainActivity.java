@@ -2023,6 +2023,7 @@ public class MainActivity extends BaseActivity {
 			if (returnCode == 0) {
 				initHomeSubView();
 				findViewById(R.id.homeM2Layout).setVisibility(View.VISIBLE);
+				mMyFriendType = "";
 				myFriendRowNumber = -1;
 				mMyFriendAdapter = null;
 				myFriendListDatas.clear();
