@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -30,12 +29,10 @@ import server.BackendStub;
 /** Sign-up, log-in, the device id dialog and the forgotten-password dialogs, against the stand-in. */
 public class AccountTest extends BackendTest {
 
-	private static final String ANDROID_ID = "a1b2c3d4e5f60718";
 	private String userId;
 
 	@Before
-	public void device() throws Exception {
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+	public void signUpParent() throws Exception {
 		userId = tag(post("UserInsert2019Servlet", "loginId", "mom1", "password", "pw1", "name", "Mom", "phoneNumber", "010-1234-5678"), "userId");
 	}
 

@@ -8,13 +8,16 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -33,10 +36,14 @@ import server.BackendStub;
 
 /**
  * Shared set-up of the app's tests: the stand-in backend in-process on a free port that the app
- * reaches through the server.address setting, a device on Wi-Fi, and the app's permissions granted.
+ * reaches through the server.address setting, and a device on Wi-Fi, with its ANDROID_ID, mounted
+ * external storage and the app's permissions granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
+
+	/** The device's ANDROID_ID, which a device always has and Robolectric leaves unset. */
+	protected static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
 	protected BackendStub stub;
 	protected String base;
@@ -47,6 +54,8 @@ public abstract class BackendTest {
 		base = "http://127.0.0.1:" + stub.start(0);
 		System.setProperty("server.address", base + "/api/");
 		setNetwork(true, true);
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ public class FriendsTest extends BackendTest {
 
 	@Before
 	public void twoFamilies() throws Exception {
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		kidA = family("parenta", "kida", "Aram");
 		kidB = family("parentb", "kidb", "Bora");
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ public class IntroActivityTest extends BackendTest {
 
 	/** Runs the splash until it moves on; returns the splash. */
 	private IntroActivity runIntro() throws Exception {
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		settle(intro);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -52,7 +51,6 @@ public class KidsTest extends BackendTest {
 			String kidId = tag(post("KidInsertServlet", "userId", userId, "loginId", k, "name", k), "kidId");
 			post("KidUpdateServlet", "kidId", kidId, "userId", userId, "password", "1111", "gender", "M");
 		}
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // the device's id
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		text(login, R.id.loginIdEdit, "parent1");
 		text(login, R.id.passwordEdit, "pw1234");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ public class NoticeTest extends BackendTest {
 
 	/** A parent with a kid, logged in through LoginActivity, on MainActivity's notice screen. */
 	private MainActivity noticeScreen() throws Exception {
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4"); // the device's id
 		String userId = tag(post("UserInsert2019Servlet", "loginId", "mom1", "password", "pw1", "name", "Mom",
 				"phoneNumber", "01012345678", "device", CommonUtil.getDeviceUUID(app())), "userId");
 		post("KidInsertServlet", "userId", userId, "loginId", "kid1", "name", "Kid");

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,7 +31,6 @@ public class PushTest extends BackendTest {
 
 	/** Signs a parent up on this device and logs in through LoginActivity. */
 	private void login() throws Exception {
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4"); // the device's id
 		post("UserInsert2019Servlet", "loginId", "dad1", "password", "pw1", "name", "Dad", "phoneNumber", "01087654321",
 				"device", CommonUtil.getDeviceUUID(app()));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -16,7 +16,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -69,7 +68,6 @@ public class SettingsTest extends BackendTest {
 
 	/** A parent signed up on the stand-in, logged in through LoginActivity, on MainActivity. */
 	private MainActivity main() throws Exception {
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5e771b6a0d3f2c41"); // the device's id
 		post("UserInsert2019Servlet", "loginId", "parent1", "password", "pw1234", "name", "부모", "phoneNumber", "01012345678", "device", "");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.loginIdEdit)).setText("parent1");
