@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (which can't be had here): a JDK-only HttpServer that answers every servlet the
 // app posts to /api/<ServletName> (urlencoded body, often chunked) with flat UTF-8 XML computed from in-memory state
 // (users, devices, kids, friendships, messages, purchases, coupons) and from the read-only seed file (seed.txt:
-// version, catalogue, ads, notices, user guides). It also serves /files/<name>: the placeholder files in files/ and
+// version, catalogue, ads, notices). It also serves /files/<name>: the placeholder files in files/ and
 // the kid photos uploaded through KidUpdateServlet. It binds to loopback only and contacts nothing.
 // Protocol notes: /work/shared/servlets.md; the app's code (XMLParser, HttpRequestThread, activities) is the authority.
 package server;
@@ -120,7 +120,7 @@ public final class BackendStub {
 
     private String appUrl = "";
     final Map<String, App> apps = new LinkedHashMap<>();
-    final List<Post> notices = new ArrayList<>(), guides = new ArrayList<>();
+    final List<Post> notices = new ArrayList<>();
     final List<Ad> ads = new ArrayList<>();
     private final Path filesDir;
 
@@ -141,7 +141,7 @@ public final class BackendStub {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 String[] f = line.split("\\|", -1);
                 for (int j = 0; j < f.length; j++) f[j] = f[j].strip().replace("\\n", "\n");
-                int want = switch (f[0]) { case "config" -> 3; case "app" -> 13; case "ad" -> 4; case "notice", "guide" -> 9; default -> -1; };
+                int want = switch (f[0]) { case "config" -> 3; case "app" -> 13; case "ad" -> 4; case "notice" -> 9; default -> -1; };
                 if (f.length != want) throw new IllegalArgumentException(seedFile + ":" + (i + 1) + ": bad line: " + line);
                 switch (f[0]) {
                     case "config" -> {
@@ -154,7 +154,7 @@ public final class BackendStub {
                     }
                     case "app" -> apps.put(f[1], new App(f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10], f[11], f[12]));
                     case "ad" -> ads.add(new Ad(f[1], f[2], f[3]));
-                    default -> (f[0].equals("notice") ? notices : guides).add(new Post(f[1], f[2], f[3], f[4], f[5],
+                    default -> notices.add(new Post(f[1], f[2], f[3], f[4], f[5],
                             f[6].isEmpty() ? List.of() : List.of(f[6].split(",")), f[7], f[8]));
                 }
             }
@@ -190,9 +190,6 @@ public final class BackendStub {
         servlets.put("MessageSendSearchListServlet", q -> messageList(q, false));
         servlets.put("AdSearchListServlet", this::adSearchList);
         servlets.put("NoticeSearchListServlet", q -> postList(q, notices, "notice", "noticeId", "noticeFile"));
-        servlets.put("NoticeSearchServlet", q -> postOne(q, notices, "noticeId", "noticeFile"));
-        servlets.put("UserGuideSearchListServlet", q -> postList(q, guides, "userGuide", "userGuideId", "userGuideFile"));
-        servlets.put("UserGuideSearchServlet", q -> postOne(q, guides, "userGuideId", "userGuideFile"));
     }
 
     // ---------------------------------------------------------------- public API
@@ -774,14 +771,6 @@ public final class BackendStub {
     private Reply postList(Req q, List<Post> posts, String item, String idTag, String fileTag) {
         Reply r = ok();
         page(r, q, posts, item, p -> postTags(r, p, q, idTag, fileTag));
-        return r;
-    }
-
-    private Reply postOne(Req q, List<Post> posts, String idTag, String fileTag) {
-        Post p = posts.stream().filter(x -> x.id().equals(q.get(idTag))).findFirst().orElse(null);
-        need(p != null, "게시물이 없습니다.");
-        Reply r = ok();
-        postTags(r, p, q, idTag, fileTag);
         return r;
     }
 }
