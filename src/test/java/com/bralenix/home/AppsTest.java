@@ -51,11 +51,7 @@ public class AppsTest extends BackendTest {
 			post("PurchaseHistoryInsertServlet", "userId", userId, "appId", app, "price", "0", "channel", "S", "couponNo", "C" + app);
 		}
 		// the device's part: its id and its mounted external storage
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.loginIdEdit)).setText("mom1");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("pw1");
-		login.sendUserLoginServlet(null);
-		settle(login);
+		logIn("mom1", "pw1");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(main);
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.kidListLayout)).getChildAt(0).performClick();

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,15 @@ public abstract class BackendTest {
 			t.join(20000);
 			done = t;
 		}
+	}
+
+	/** Logs in through the app's LoginActivity, as a user would. */
+	protected static void logIn(String loginId, String password) throws InterruptedException {
+		LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.loginIdEdit)).setText(loginId);
+		((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
+		login.sendUserLoginServlet(null);
+		settle(login);
 	}
 
 	/** Posts to the stand-in directly, as set-up for a test; returns the reply's XML. */

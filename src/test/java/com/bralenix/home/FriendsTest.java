@@ -41,11 +41,7 @@ public class FriendsTest extends BackendTest {
 	/** The app on a fresh device: the parent logs in, picks the only kid and goes home. */
 	private MainActivity as(String parent) throws Exception {
 		app().getSharedPreferences(app().getPackageName(), 0).edit().clear().commit();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.loginIdEdit)).setText(parent);
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("pw");
-		login.sendUserLoginServlet(null);
-		settle(login);
+		logIn(parent, "pw");
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(m);
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.kidListLayout)).getChildAt(0).performClick();

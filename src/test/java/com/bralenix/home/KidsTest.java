@@ -51,11 +51,7 @@ public class KidsTest extends BackendTest {
 			String kidId = tag(post("KidInsertServlet", "userId", userId, "loginId", k, "name", k), "kidId");
 			post("KidUpdateServlet", "kidId", kidId, "userId", userId, "password", "1111", "gender", "M");
 		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		text(login, R.id.loginIdEdit, "parent1");
-		text(login, R.id.passwordEdit, "pw1234");
-		login.sendUserLoginServlet(null);
-		settle(login);
+		logIn("parent1", "pw1234");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(main);
 		return main;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +29,7 @@ public class NoticeTest extends BackendTest {
 		String userId = tag(post("UserInsert2019Servlet", "loginId", "mom1", "password", "pw1", "name", "Mom",
 				"phoneNumber", "01012345678", "device", CommonUtil.getDeviceUUID(app())), "userId");
 		post("KidInsertServlet", "userId", userId, "loginId", "kid1", "name", "Kid");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.loginIdEdit)).setText("mom1");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("pw1");
-		login.sendUserLoginServlet(null);
-		settle(login);
+		logIn("mom1", "pw1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(main);
 		assertNull(shadowOf(main).getNextStartedActivity()); // a kid: no help screen on top

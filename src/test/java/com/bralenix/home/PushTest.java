@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -33,11 +32,7 @@ public class PushTest extends BackendTest {
 	private void login() throws Exception {
 		post("UserInsert2019Servlet", "loginId", "dad1", "password", "pw1", "name", "Dad", "phoneNumber", "01087654321",
 				"device", CommonUtil.getDeviceUUID(app()));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.loginIdEdit)).setText("dad1");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("pw1");
-		login.sendUserLoginServlet(null);
-		settle(login);
+		logIn("dad1", "pw1");
 	}
 
 	private void push(String... keyValues) {

@@ -69,11 +69,7 @@ public class SettingsTest extends BackendTest {
 	/** A parent signed up on the stand-in, logged in through LoginActivity, on MainActivity. */
 	private MainActivity main() throws Exception {
 		post("UserInsert2019Servlet", "loginId", "parent1", "password", "pw1234", "name", "부모", "phoneNumber", "01012345678", "device", "");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.loginIdEdit)).setText("parent1");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("pw1234");
-		login.sendUserLoginServlet(null);
-		settle(login);
+		logIn("parent1", "pw1234");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle(controller.get());
 		shadowOf(app()).clearNextStartedActivities();
