@@ -1587,7 +1587,8 @@ public class MainActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(statusMsg))params.put("statusMsg", statusMsg);
 		if(!TextUtils.isEmpty(mKidGender))params.put("gender", mKidGender);
 		
-		for(int i=0; photoManager != null && i < photoManager.getTakePhoto().size(); i++){
+		// Only a photo picked for the kid image goes with the save; a schedule's photo stays with the schedule.
+		for(int i=0; photoManager != null && takeImageView == findViewById(R.id.kidImage) && i < photoManager.getTakePhoto().size(); i++){
 			 String takePhotoPath = (String) photoManager.getTakePhoto().get(0);
 			if(!TextUtils.isEmpty(takePhotoPath)){
 				params.put("fileName", CommonUtil.setImgBase64(takePhotoPath));
@@ -3113,7 +3114,6 @@ public class MainActivity extends BaseActivity {
 				initHomeSubView();
 				findViewById(R.id.homeM1Layout).setVisibility(View.VISIBLE);
 				onResume(); // 배너 1번째 호출을 위함
-				sendUserLoginServlet();
 				break;
 			case R.id.homeM1SubM2Btn :
 			case R.id.homeM2SubM2Btn :
@@ -3512,7 +3512,8 @@ public class MainActivity extends BaseActivity {
 			((ImageView) findViewById(R.id.genderF)).setImageResource(R.drawable.btn_radio);
 		}
 		
-		// 사진
+		// 사진: a photo picked before belongs to the profile shown before, so it is dropped here.
+		photoManager = null;
 		ImageView kidImageView = (ImageView) findViewById(R.id.kidImage);
 		// An empty or missing image preference falls back to the noimg drawable. Otherwise the tag
 		// carries the image path before the lazy load starts.

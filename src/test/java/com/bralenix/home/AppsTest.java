@@ -87,6 +87,8 @@ public class AppsTest extends BackendTest {
 	@Test
 	public void myAppsListedAndDetailFollowsRow() throws Exception {
 		login(30, HANZA, ENGLISH);
+		click(R.id.homeM1SubM1Btn); // "내 앱": one login, then the kid's apps
+		assertEquals(1, localKids(userId));
 		ViewGroup list = main.findViewById(R.id.myAppsListLayout);
 		assertEquals(2, list.getChildCount());
 		assertEquals("키즈 한자", text(R.id.myAppNameText));

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import framework.db.DBHandler;
 import framework.util.http.HttpRequestThread;
 import server.BackendStub;
 
@@ -104,6 +106,16 @@ public abstract class BackendTest {
 		((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
 		login.sendUserLoginServlet(null);
 		settle(login);
+	}
+
+	/** How many of the user's kids the app keeps in its local table. */
+	protected static int localKids(String userId) {
+		DBHandler db = new DBHandler(app());
+		try (Cursor c = db.selectKidListForUserId(userId)) {
+			return c.getCount();
+		} finally {
+			db.close();
+		}
 	}
 
 	/** Posts to the stand-in directly, as set-up for a test; returns the reply's XML. */

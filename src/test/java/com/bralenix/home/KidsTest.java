@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -33,7 +32,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import framework.camera.PhotoIntentActivity;
-import framework.db.DBHandler;
 import framework.util.CommonUtil;
 import server.BackendStub;
 
@@ -83,15 +81,6 @@ public class KidsTest extends BackendTest {
 		return CommonUtil.getAppPreferences(app(), key);
 	}
 
-	private int localKids() {
-		DBHandler db = new DBHandler(app());
-		try (Cursor c = db.selectKidListForUserId(userId)) {
-			return c.getCount();
-		} finally {
-			db.close();
-		}
-	}
-
 	@Test
 	public void chooseKidAsksForTheKidsOrParentsPassword() throws Exception {
 		MainActivity main = loggedIn("kida", "kidb");
@@ -130,7 +119,7 @@ public class KidsTest extends BackendTest {
 		click(form, R.id.okBtn);
 		settle(main);
 		assertEquals("Third", stub.kidByLoginId("kid3").name);
-		assertEquals(3, localKids());
+		assertEquals(3, localKids(userId));
 		assertEquals("Third (kid3)", row(2));
 
 		form = addForm();
@@ -140,7 +129,7 @@ public class KidsTest extends BackendTest {
 		assertEquals("학습자는 3명이상 추가할수 없습니다.", ShadowToast.getTextOfLatestToast());
 		settle(main);
 		assertNull(stub.kidByLoginId("kid4"));
-		assertEquals(3, localKids());
+		assertEquals(3, localKids(userId));
 	}
 
 	/** The add form, opened from the kid list dialog. */
@@ -151,7 +140,7 @@ public class KidsTest extends BackendTest {
 
 	@Test
 	public void editProfileWithAndWithoutPhoto() throws Exception {
-		MainActivity main = loggedIn("kida");
+		MainActivity main = loggedIn("kida", "kidb");
 		choose(0, "1111");
 		String kidId = pref("kid_id");
 		main.findViewById(R.id.homeM1SubM5Btn).performClick();
@@ -202,6 +191,12 @@ public class KidsTest extends BackendTest {
 			assertTrue(Arrays.equals(sent, in.readAllBytes()));
 		}
 		assertEquals(url, main.findViewById(R.id.profileImage).getTag());
+
+		main.showKidListAlert(null);
+		choose(1, "1111"); // the photo went with its save: kidb's save sends none
+		main.sendKidUpdateServlet(null);
+		settle(main);
+		assertNull(stub.kidPhoto(pref("kid_id")));
 	}
 
 	@Test
@@ -223,7 +218,7 @@ public class KidsTest extends BackendTest {
 		click(ask, R.id.okBtn);
 		settle(main);
 		assertNull(stub.kids.get(kidA));
-		assertEquals(1, localKids());
+		assertEquals(1, localKids(userId));
 		assertEquals("", pref("kid_id")); // it was the chosen kid
 		assertEquals(1, kidRows().getChildCount());
 		assertEquals("kidb (kidb)", row(0));
