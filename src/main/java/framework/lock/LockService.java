@@ -89,7 +89,7 @@ public class LockService extends Service {
 
     /**
      * Without a kid_id nothing is ever locked. Outside learning time with scheduling on, only
-     * ifriend apps and the installer pass; otherwise a fixed allow list applies.
+     * ifriend apps, this app itself and the installer pass; otherwise a fixed allow list applies.
      */
     boolean checkBasicApp() {
 
@@ -104,11 +104,12 @@ public class LockService extends Service {
         String scheduleYn = CommonUtil.getAppPreferences(this, "scheduleYn");
 
         if( "N".equals( bIsLearningTime ) && !"N".equals(scheduleYn) &&
-                currentPackageName.indexOf("ifriend") == -1 &&
+                currentPackageName.indexOf("ifriend") == -1 && !currentPackageName.equals(getPackageName()) &&
                 !currentPackageName.equals("com.android.packageinstaller") ) {
             result = true;
         } else {
             if ( currentPackageName.toString().indexOf("ifriend") == -1
+                    && !currentPackageName.equals(getPackageName())
                     && !currentPackageName.toString().equals("com.sec.android.app.camera")
                     && !currentPackageName.toString().equals("com.android.launcher")
                     && !currentPackageName.toString().equals("com.android.gallery")

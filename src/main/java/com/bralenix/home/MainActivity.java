@@ -3398,9 +3398,8 @@ public class MainActivity extends BaseActivity {
 			ResolveInfo info = list.get(i);
 			String deviceAppName = info.activityInfo.applicationInfo.packageName;
 
-			// indexOf matches "ifriend" anywhere in the package name, so every package containing
-			// that substring is dropped, not just this app's own.
-			if (deviceAppName.indexOf("ifriend") == -1 && !deviceAppName.equals("com.sec.android.app.camera")) {
+			// This app's own package and every package containing "ifriend" are dropped.
+			if (deviceAppName.indexOf("ifriend") == -1 && !deviceAppName.equals(getPackageName()) && !deviceAppName.equals("com.sec.android.app.camera")) {
 				if (!deviceAppName.equals("com.android.launcher") && !deviceAppName.equals("com.android.sec.gallery3d") &&
 					!deviceAppName.equals("com.android.gallery") && !deviceAppName.equals("com.android.gallery3d")) {
 				

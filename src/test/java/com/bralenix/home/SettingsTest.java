@@ -177,6 +177,9 @@ public class SettingsTest extends BackendTest {
 		while (!"com.example.game".equals(apps.get(at).activityInfo.packageName)) {
 			at++;
 		}
+		for (ResolveInfo info : apps) {
+			assertFalse(app().getPackageName().equals(info.activityInfo.applicationInfo.packageName)); // not the home app itself
+		}
 		assertEquals(R.drawable.btn_on, imageOf(row(list, at)));
 
 		row(list, at).findViewById(R.id.onBtn).performClick();
@@ -271,6 +274,10 @@ public class SettingsTest extends BackendTest {
 
 		foreground("com.example.allowed");
 		service.onStartCommand(null, 0, 2);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		foreground(app().getPackageName()); // the home app itself
+		service.onStartCommand(null, 0, 3);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
