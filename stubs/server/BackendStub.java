@@ -3,7 +3,7 @@
 // (users, devices, kids, friendships, messages, purchases, coupons) and from the read-only seed file (seed.txt:
 // version, catalogue, ads, notices). It also serves /files/<name>: the placeholder files in files/ and
 // the kid photos uploaded through KidUpdateServlet. It binds to loopback only and contacts nothing.
-// Protocol notes: /work/shared/servlets.md; the app's code (XMLParser, HttpRequestThread, activities) is the authority.
+// The app's code (XMLParser, HttpRequestThread, activities) is the authority on the protocol.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -92,7 +92,7 @@ public final class BackendStub {
         public final String couponNo;
         public final int periodDays;
         public String usedByUserId = "";
-        Coupon(String couponNo, int periodDays) { this.couponNo = couponNo; this.periodDays = periodDays; }
+        public Coupon(String couponNo, int periodDays) { this.couponNo = couponNo; this.periodDays = periodDays; }
     }
 
     /** Keyed by userId / kidId / friendId / couponNo, in creation order. Guard with synchronized (stub) while requests run. */
@@ -212,11 +212,6 @@ public final class BackendStub {
     public synchronized void stop() {
         if (server != null) { server.stop(0); server = null; }
         if (executor != null) { executor.shutdownNow(); executor = null; }
-    }
-
-    /** Test-only: makes couponNo valid (unused) for a learning period of periodDays (negative = already ended). */
-    public synchronized void addCoupon(String couponNo, int periodDays) {
-        coupons.put(couponNo, new Coupon(couponNo, periodDays));
     }
 
     public synchronized User userByLoginId(String loginId) {

@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import framework.util.CommonUtil;
+import server.BackendStub;
 
 public class AppsTest extends BackendTest {
 
@@ -47,7 +48,7 @@ public class AppsTest extends BackendTest {
 		String kidId = tag(post("KidInsertServlet", "userId", userId, "loginId", "kid1", "name", "민지"), "kidId");
 		post("KidUpdateServlet", "kidId", kidId, "userId", userId, "name", "민지", "fileName", "iVBORw0KGgo=");
 		for (String app : owned) {
-			stub.addCoupon("C" + app, periodDays);
+			stub.coupons.put("C" + app, new BackendStub.Coupon("C" + app, periodDays)); // the test's own coupon
 			post("PurchaseHistoryInsertServlet", "userId", userId, "appId", app, "price", "0", "channel", "S", "couponNo", "C" + app);
 		}
 		// the device's part: its id and its mounted external storage
@@ -198,7 +199,7 @@ public class AppsTest extends BackendTest {
 		assertEquals("유효하지 않은 쿠폰번호입니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(coupon.isShowing());
 		assertTrue(stub.purchases.isEmpty());
-		stub.addCoupon("GOOD-1", 30);
+		stub.coupons.put("GOOD-1", new BackendStub.Coupon("GOOD-1", 30));
 		((EditText) coupon.findViewById(R.id.couponNumberEdit)).setText("GOOD-1");
 		coupon.findViewById(R.id.okBtn).performClick();
 		settle(main);
