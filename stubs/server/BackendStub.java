@@ -88,6 +88,7 @@ public final class BackendStub {
         }
     }
 
+    /** A valid, unused coupon for a learning period of periodDays (negative = already ended); only tests put one in. */
     public static final class Coupon {
         public final String couponNo;
         public final int periodDays;
