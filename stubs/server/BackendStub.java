@@ -293,6 +293,9 @@ public final class BackendStub {
     }
 
     private void serveApi(HttpExchange ex) throws IOException {
+        // The app asks for each socket to be closed after the answer. Say so in the answer: otherwise the client keeps
+        // the socket, and its next POST fails when the close arrives late.
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String name = ex.getRequestURI().getPath().substring("/api/".length());
             Req q = new Req();
@@ -326,6 +329,7 @@ public final class BackendStub {
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String name = ex.getRequestURI().getPath().substring("/files/".length());
             byte[] data = null;
