@@ -13,7 +13,10 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -41,6 +44,11 @@ public class PhotoIntentActivity extends Activity {
         // A, M and B start anything here.
         int takeType = getIntent().getIntExtra(ACTION_TAKE_TYPE, 2);
         file_dir = getIntent().getStringExtra("file_dir");
+        // Recreated while the picker or camera was in front: its result is still to come.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            return;
+        }
 
         if(takeType==ACTION_TAKE_PHOTO_A) {
             dispatchTakeAlbumPictureIntent();
@@ -51,6 +59,12 @@ public class PhotoIntentActivity extends Activity {
         }
     }
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
 	//임시파일 만들기
 	private File setUpPhotoFile() throws IOException {
 		File f = CameraFileUtil.createImageFile(file_dir);
@@ -60,6 +74,23 @@ public class PhotoIntentActivity extends Activity {
 		return f;	
 	}
 	
+	// A picked document has no DATA column, so its bytes are copied to a file of our own.
+	private String copyToFile(Uri uri) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			File f = CameraFileUtil.createImageFile(file_dir);
+			try (OutputStream out = new FileOutputStream(f)) {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1; ) {
+					out.write(buffer, 0, n);
+				}
+			}
+			return f.getAbsolutePath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	//pick from gallery
 	private void dispatchTakeAlbumPictureIntent() {
 		Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -182,7 +213,7 @@ public class PhotoIntentActivity extends Activity {
                                 cursor.moveToFirst();
 
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                picturePath_full = cursor.getString(columnIndex);
+                                picturePath_full = columnIndex < 0 ? copyToFile(uri) : cursor.getString(columnIndex);
                                 cursor.close();
                                 mArrayPath.add(picturePath_full);
                             }
@@ -198,7 +229,7 @@ public class PhotoIntentActivity extends Activity {
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
+                        picturePath = columnIndex < 0 ? copyToFile(selectedImage) : cursor.getString(columnIndex);
                         mCurrentPhotoPath = picturePath;
                         cursor.close();
 

@@ -144,8 +144,8 @@ public class TakePhotoManager {
     }
 
     /**
-     * Writes a downscaled, rotation-corrected JPEG copy and returns its path. It returns "" if no
-     * path was made, and a path to a possibly unwritten file if a later step throws.
+     * Writes a downscaled, rotation-corrected JPEG copy and returns its path. It returns "" if the
+     * copy could not be made, for example when the source does not decode.
      */
     public String getUploadImageDegreeBitmap(String mCurrentPhotoPath) {
         String createImagePath = "";
@@ -172,6 +172,7 @@ public class TakePhotoManager {
             rotateBitmap.recycle();
         }catch(Exception ex){
             ex.printStackTrace();
+            createImagePath = "";
         }
         return createImagePath;
     }

@@ -485,6 +485,7 @@ public class DBHandler {
 		// count(*) always yields exactly one row, so moveToFirst() succeeds even when nothing
 		// overlaps.
 		count = c.getInt(0);
+		c.close();
 		
 		return count;
 	}

@@ -29,8 +29,7 @@ public class DBHelper extends SQLiteOpenHelper implements Constanse {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// mDB is set only here. insertMyAppInfo() works only on an instance whose onCreate() has
-		// run, i.e. when the file was just created.
+		// mDB is set here, or by insertMyAppInfo() on an instance whose file already existed.
 		mDB = db;
 		log.e(LOG_TAG, LOG_TAG + " => onCreate()");
 		createKidTable();			//아이 정보테이블 생성
@@ -51,6 +50,9 @@ public class DBHelper extends SQLiteOpenHelper implements Constanse {
 		args.put("app_url", app_url);
 		args.put("reg_date", CommonUtil.getCurrentDate());
 		
+		if (mDB == null) {
+			mDB = getWritableDatabase();
+		}
 		try {
 			mDB.beginTransaction();
 			mDB.insert("if_app", null, args);

@@ -95,6 +95,10 @@ public class BootReceiver extends BroadcastReceiver {
             // 17:31.
             cal.set(Calendar.MINUTE, min+1);
         }
+        // A time already past today is armed for tomorrow, or AlarmManager fires it at once.
+        if (cal.before(Calendar.getInstance())) {
+            cal.add(Calendar.DATE, 1);
+        }
 
 
         Intent intent = new Intent(mContext, AlarmReceiver.class);
@@ -165,6 +169,7 @@ public class BootReceiver extends BroadcastReceiver {
                 scheduleListDatas.add(values);
             }
         }
+        cursor.close();
         mDBHandler.close();
     }
 

@@ -31,9 +31,9 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -344,6 +344,7 @@ public final class CommonUtil implements Constanse{
 		}
 		Cursor mCursor = act.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 		if(mCursor == null || mCursor.getCount() < 1){
+			if(mCursor != null) mCursor.close();
 			return null;
 		}
 		 int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -369,7 +370,9 @@ public final class CommonUtil implements Constanse{
 	        //Decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(file),null,o);
+	        try (FileInputStream in = new FileInputStream(file)) {
+	            BitmapFactory.decodeStream(in,null,o);
+	        }
 
 	        //The new size we want to scale to
 	        final int REQUIRED_SIZE=190;
@@ -388,8 +391,10 @@ public final class CommonUtil implements Constanse{
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
-	        return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
-	    } catch (FileNotFoundException e) {
+	        try (FileInputStream in = new FileInputStream(file)) {
+	            return BitmapFactory.decodeStream(in, null, o2);
+	        }
+	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }
 	    return null;
@@ -408,7 +413,9 @@ public final class CommonUtil implements Constanse{
 	        File file = new File(photoPath);
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(file),null,o);
+	        try (FileInputStream in = new FileInputStream(file)) {
+	            BitmapFactory.decodeStream(in,null,o);
+	        }
 	
 	        //The new size we want to scale to
 	        final int REQUIRED_SIZE=150;
@@ -424,9 +431,11 @@ public final class CommonUtil implements Constanse{
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
-	        bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+	        try (FileInputStream in = new FileInputStream(file)) {
+	            bmp = BitmapFactory.decodeStream(in, null, o2);
+	        }
 	        
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
     	
@@ -472,13 +481,14 @@ public final class CommonUtil implements Constanse{
             	
                 androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
         		Log.e("log", "androidId " + androidId);
-        		if("9774d56d682e549c".equals(androidId)){
+        		// The id that many devices share, or none, gives a random UUID, which is stored.
+        		if(!"9774d56d682e549c".equals(androidId)){
         			if(androidId!=null)
         				deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
         			else
         				deviceUuid = UUID.randomUUID();
         		}else{
-        			deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+        			deviceUuid = UUID.randomUUID();
         		}
             }
                     
@@ -626,10 +636,26 @@ public final class CommonUtil implements Constanse{
 		Log.e("log", "serverVersion: " + serverAppVersion);
 		String currentVersion = getAppVersionName(context);
 		Log.e("log", "currentVersion: " + currentVersion);
-		if(currentVersion.compareTo(serverAppVersion) < 0){
+		if(compareVersion(currentVersion, serverAppVersion) < 0){
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Compares version names part by part, numerically where both parts are numbers, so 1.10 is
+	 * after 1.9. A missing part counts as 0.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	
@@ -932,11 +958,16 @@ public final class CommonUtil implements Constanse{
     public static byte[] getInputStreamToByte(InputStream is) {
     	byte[] buffer = null;
     	try {
-    		// The buffer is sized from available() and filled by a single read. Only a throwing
-    		// available() leaves null.
+    		// The stream is read to its end, as available() need not be its whole length. Only a
+    		// throwing available() leaves null.
     		buffer = new byte[(int) is.available()];
     		try {
-    			is.read(buffer);
+    			ByteArrayOutputStream all = new ByteArrayOutputStream();
+    			byte[] chunk = new byte[8192];
+    			for (int n; (n = is.read(chunk)) != -1; ) {
+    				all.write(chunk, 0, n);
+    			}
+    			buffer = all.toByteArray();
     			is.close();
     		} catch (IOException e) {
     			e.printStackTrace();

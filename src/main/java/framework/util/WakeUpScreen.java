@@ -10,6 +10,7 @@ public class WakeUpScreen {
     public static void acquire(Context context, long timeout) {
 
         PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+        release(); // the lock from an earlier call, before its reference is replaced
 
         // Full wake lock that turns the screen on and keeps it on briefly after release
         wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), context.getClass().getName());
@@ -27,7 +28,7 @@ public class WakeUpScreen {
 
     public static void release() {
 
-        if (wakeLock.isHeld()) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }

@@ -125,10 +125,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.reset();
-                        mediaPlayer.release();
-                    }
+                    mp.reset();
+                    mp.release();
                 }
             });
             mediaPlayer.start();

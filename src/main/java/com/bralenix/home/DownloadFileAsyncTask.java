@@ -117,8 +117,8 @@ public class DownloadFileAsyncTask  extends AsyncTask<String, Integer, String> i
         File path = new File(fileDir);
         if (path.exists()) {
             path.delete();
-            path.mkdirs();
         }
+        path.mkdirs();
 
         String fileName = params[2];
         outputFile = new File(path, fileName);
@@ -134,7 +134,9 @@ public class DownloadFileAsyncTask  extends AsyncTask<String, Integer, String> i
         int count;
         while ((count = input.read(data)) != -1) {
             total += count;
-            publishProgress((int) (total * 100 / fileLength));
+            if (fileLength > 0) { // a server may send no length
+                publishProgress((int) (total * 100 / fileLength));
+            }
             output.write(data, 0, count);
         }
 
@@ -191,7 +193,13 @@ public class DownloadFileAsyncTask  extends AsyncTask<String, Integer, String> i
                     continue;
                 }
 
-                FileOutputStream fos = new FileOutputStream(params[1] + entry.getName());
+                File out = new File(params[1], entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                FileOutputStream fos = new FileOutputStream(out);
                 BufferedOutputStream bufferOS = new BufferedOutputStream(fos, len);
                 while ((count = zis.read(buffer, 0, len)) != -1) {
                     bufferOS.write(buffer, 0, count);

@@ -186,6 +186,10 @@ public class IntroActivity extends BaseActivity {
 		} else if ("E".equals(type)) {
 			calendar.set(Calendar.MINUTE, min +1);
 		}
+		// A time already past today is armed for tomorrow, or AlarmManager fires it at once.
+		if (calendar.before(Calendar.getInstance())) {
+			calendar.add(Calendar.DATE, 1);
+		}
 		Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 		alarmIntent.putExtra("scheduleId", id);
 		alarmIntent.putExtra("timeType", type);
@@ -251,6 +255,7 @@ public class IntroActivity extends BaseActivity {
 				scheduleListDatas.add(map);
 			}
 		}
+		getInfo.close();
 		mDBHandler.close();
 	}
 	

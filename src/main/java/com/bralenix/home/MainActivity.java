@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(packName, 0);
 			String installVersionName = pi.versionName;
-			if(installVersionName.compareTo(appVersion) >= 0){
+			if(CommonUtil.compareVersion(installVersionName, appVersion) >= 0){
 				checkVersion = true;
 			}else{
 				
@@ -2522,8 +2522,8 @@ public class MainActivity extends BaseActivity {
 	}
 	private void setMyFriendListAdapter() {
     	// On the first call the footer is added before setAdapter, since older ListView versions
-    	// reject addFooterView after an adapter is set. Later calls reuse the adapter and only
-    	// swap its data.
+    	// reject addFooterView after an adapter is set without one; a short list then takes it off
+    	// again. Later calls reuse the adapter and only swap its data.
     	if(mMyFriendAdapter == null) {
     		mMyFriendAdapter = new MyFriendListAdapter(MainActivity.this, myFriendListDatas);
 			mMyFriendListView = (ListView) findViewById(R.id.myFriendListView);
@@ -2532,9 +2532,9 @@ public class MainActivity extends BaseActivity {
 			if(mMyFriendFooterView == null) {
 				mMyFriendFooterView = (LinearLayout) getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
-			addMyFriendListFooterView();
-    		
+			mMyFriendListView.addFooterView(mMyFriendFooterView);
 			mMyFriendListView.setAdapter(mMyFriendAdapter);
+			addMyFriendListFooterView();
     	} else {
     		addMyFriendListFooterView();
     		mMyFriendAdapter.listDatas = myFriendListDatas;
@@ -2580,8 +2580,9 @@ public class MainActivity extends BaseActivity {
 				mMessageMyFriendFooterView = (LinearLayout) getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
 			
-			addMessageMyFriendListFooterView();
+			mMessageMyFriendListView.addFooterView(mMessageMyFriendFooterView);
     		mMessageMyFriendListView.setAdapter(mMessageMyFriendAdapter);
+			addMessageMyFriendListFooterView();
     	} else {
     		addMessageMyFriendListFooterView();
     		mMessageMyFriendAdapter.listDatas = myFriendListDatas;
@@ -2654,10 +2655,11 @@ public class MainActivity extends BaseActivity {
 				mMessageReceiveFooterView = (LinearLayout)getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
 			// The footer goes on before setAdapter because older ListView versions throw if a
-			// footer is added after an adapter is set. Later refreshes toggle it in the else
-			// branch.
-			addMessageReceiveFooterView();
+			// footer is added after an adapter is set without one. A short list takes it off
+			// again, and later refreshes toggle it in the else branch.
+			mMessageReceiveListView.addFooterView(mMessageReceiveFooterView);
 			mMessageReceiveListView.setAdapter(mMessageReceiveAdapter);
+			addMessageReceiveFooterView();
 		} else {
 			addMessageReceiveFooterView();
 			// The adapter is pointed at the shared static list again before notifying, so it draws
@@ -2705,8 +2707,9 @@ public class MainActivity extends BaseActivity {
 			if(mMessageSendFooterView == null){
 				mMessageSendFooterView = (LinearLayout)getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
-			addMessageSendFooterView();
+			mMessageSendListView.addFooterView(mMessageSendFooterView);
 			mMessageSendListView.setAdapter(mMessageSendAdapter);
+			addMessageSendFooterView();
 		} else {
 			addMessageSendFooterView();
 			mMessageSendAdapter.listDatas = messageSendListDatas;
@@ -2743,8 +2746,9 @@ public class MainActivity extends BaseActivity {
 			if(friendReceiveRequestFooterView == null){
 				friendReceiveRequestFooterView = (LinearLayout)getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
-			addFriendReceiveRequestFooterView();
+			friendReceiveRequestListView.addFooterView(friendReceiveRequestFooterView);
 			friendReceiveRequestListView.setAdapter(friendReceiveRequestAdapter);
+			addFriendReceiveRequestFooterView();
 		} else {
 			addFriendReceiveRequestFooterView();
 			friendReceiveRequestAdapter.listDatas = friendReceiveRequestListDatas;
@@ -2780,8 +2784,9 @@ public class MainActivity extends BaseActivity {
 			if(friendSendRequestFooterView == null){
 				friendSendRequestFooterView = (LinearLayout)getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
-			addFriendSendRequestFooterView();
+			friendSendRequestListView.addFooterView(friendSendRequestFooterView);
 			friendSendRequestListView.setAdapter(friendSendRequestAdapter);
+			addFriendSendRequestFooterView();
 		} else {
 			addFriendSendRequestFooterView();
 			friendSendRequestAdapter.listDatas = friendSendRequestListDatas;
@@ -2838,8 +2843,9 @@ public class MainActivity extends BaseActivity {
 			if(kidFriendFooterView == null){
 				kidFriendFooterView = (LinearLayout)getLayoutInflater().inflate(R.layout.row_list_more, null);
 			}
-			addkidFriendFooterView();
+			kidFriendListView.addFooterView(kidFriendFooterView);
 			kidFriendListView.setAdapter(kidFriendAdapter);
+			addkidFriendFooterView();
 		} else {
 			addkidFriendFooterView();
 			kidFriendAdapter.listDatas = kidFriendListDatas;
@@ -4195,8 +4201,8 @@ public class MainActivity extends BaseActivity {
 
 		final int hour = Integer.parseInt(timeArr[0]);
 		final int minute = Integer.parseInt(timeArr[1]);
-		// The date stays today's. A time already past today is passed to setRepeating unchanged,
-		// and AlarmManager treats a past trigger time as due at once.
+		// The date is today's, or tomorrow's once the time has passed, because AlarmManager treats
+		// a past trigger time as due at once.
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, hour); // 시간 설정
 		cal.set(Calendar.SECOND, 00);
@@ -4210,6 +4216,9 @@ public class MainActivity extends BaseActivity {
 			cal.set(Calendar.MINUTE, minute);
 		} else if ("E".equals(timeType)) {
 			cal.set(Calendar.MINUTE, minute + 1); // 학습종료 1분 후
+		}
+		if (cal.before(Calendar.getInstance())) {
+			cal.add(Calendar.DATE, 1);
 		}
 
 		Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
@@ -4258,6 +4267,7 @@ public class MainActivity extends BaseActivity {
             obj.put("reg_date", reg_date);
             myAppsObjects.add(obj);
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4288,6 +4298,7 @@ public class MainActivity extends BaseActivity {
             obj.put("reg_date", reg_date);
             myAppsOldObjects.add(obj);
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4607,6 +4618,7 @@ public class MainActivity extends BaseActivity {
             kidsInfoObjects.add(obj);
         }
 
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4661,7 +4673,9 @@ public class MainActivity extends BaseActivity {
 
     private boolean checkMyAppId(String appId) {
         Cursor resultCursor = mDBHandler.selectMyAppInfoForAppId(appId);
-        if (resultCursor.getCount() > 0) {
+        int count = resultCursor.getCount();
+        resultCursor.close();
+        if (count > 0) {
             return true;
         }
         return false;
@@ -4730,6 +4744,7 @@ public class MainActivity extends BaseActivity {
             CommonUtil.setAppPreferences(MainActivity.this, "kid_state_msg", status_msg);
             CommonUtil.setAppPreferences(MainActivity.this, "kid_image", image_url);
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4778,6 +4793,7 @@ public class MainActivity extends BaseActivity {
                 scheduleListObjects.add(rowMap);
             }
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4822,6 +4838,7 @@ public class MainActivity extends BaseActivity {
                 scheduleListDatas.add(rowMap);
             }
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4869,6 +4886,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4915,6 +4933,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
         }
+        cursor.close();
         mDBHandler.close();
     }
 
@@ -4962,6 +4981,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
         }
+        cursor.close();
         mDBHandler.close();
     }
 

@@ -175,6 +175,7 @@ public class HttpRequestThread extends Thread implements Constanse {
         } catch (Exception e) {
 
             log.e("log", "" + e.getMessage());
+            sendFailMessage(HTTP_RESULT_FAIL);
 
         } finally {
 

@@ -28,8 +28,7 @@ import java.util.List;
 public class ImageLazyloader {
 
     /**
-     * Shared by every call below and never reset: once a call changes it, all later displays built
-     * from getDisplayImageOptions use the new value.
+     * Shared by every call below. A call with its own scale type sets it only for that call.
      */
     public static ImageScaleType scaleType = ImageScaleType.EXACTLY_STRETCHED;
 
@@ -67,10 +66,12 @@ public class ImageLazyloader {
     		return;
     	}
 
-    	// This overwrites the shared scale type, so later plain displayImage calls keep this scale
-    	// type too.
+    	// The shared scale type is set for this call only, so later plain displayImage calls keep
+    	// their own.
+    	ImageScaleType shared = ImageLazyloader.scaleType;
     	ImageLazyloader.scaleType = scaleType;
     	ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions());
+    	ImageLazyloader.scaleType = shared;
 
     }
 
@@ -82,9 +83,11 @@ public class ImageLazyloader {
     		return;
     	}
 
-    	// This sets NONE for all later calls as well, not only for this notice image.
+    	// NONE holds for this notice image only.
+    	ImageScaleType shared = scaleType;
     	scaleType = ImageScaleType.NONE;
     	ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions());
+    	scaleType = shared;
     }    
     
     

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -149,6 +150,12 @@ public class AccountTest extends BackendTest {
 		login.showDeviceAlert(null);
 		String expected = UUID.nameUUIDFromBytes(ANDROID_ID.getBytes(StandardCharsets.UTF_8)).toString();
 		assertEquals(expected, shown(ShadowDialog.getLatestDialog(), R.id.deviceIdText));
+		String shared = "9774d56d682e549c"; // the ANDROID_ID many devices share: it, or none, gives a random id
+		for (String androidId : new String[] {shared, null}) {
+			app().getSharedPreferences(app().getPackageName(), 0).edit().clear().commit();
+			Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+			assertNotEquals(UUID.nameUUIDFromBytes(shared.getBytes(StandardCharsets.UTF_8)).toString(), CommonUtil.getDeviceUUID(app()));
+		}
 	}
 
 	@Test

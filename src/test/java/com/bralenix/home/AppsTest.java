@@ -97,6 +97,9 @@ public class AppsTest extends BackendTest {
 		assertEquals("키즈 영어", text(R.id.myAppNameText));
 		assertEquals("시작하기", text(R.id.startMyAppLearningBtn));
 		assertEquals(base + "/files/icon_english.png", main.findViewById(R.id.myAppImage).getTag());
+		install("ifriend.english.com", "1.10"); // newer than the store's 1.2
+		click(R.id.startMyAppLearningBtn);
+		assertEquals("ifriend.english.com", shadowOf(main).getNextStartedActivity().getAction());
 	}
 
 	@Test

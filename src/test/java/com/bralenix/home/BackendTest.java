@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -30,8 +32,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import framework.db.DBHandler;
 import framework.util.http.HttpRequestThread;
@@ -49,6 +56,7 @@ public abstract class BackendTest {
 	protected static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
 	protected BackendStub stub;
+	private final TimeZone zone = TimeZone.getDefault();
 	protected String base;
 
 	@Before
@@ -67,6 +75,7 @@ public abstract class BackendTest {
 	public void stopBackend() {
 		stub.stop();
 		System.clearProperty("server.address");
+		TimeZone.setDefault(zone);
 	}
 
 	protected static Application app() {
@@ -116,6 +125,30 @@ public abstract class BackendTest {
 		} finally {
 			db.close();
 		}
+	}
+
+	/** The device's wall clock, set through its time zone: a Calendar weekday at hour:minute:00. */
+	protected static void clock(int day, int hour, int minute) {
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		long now = ((utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) * 60 + utc.get(Calendar.SECOND)) * 1000L
+				+ utc.get(Calendar.MILLISECOND);
+		long to = ((day - utc.get(Calendar.DAY_OF_WEEK) + 7) % 7) * 86400000L + (hour * 60 + minute) * 60000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) (to - now), "device"));
+	}
+
+	protected static void insertSchedule(String week, String start, String end) {
+		DBHandler db = new DBHandler(app());
+		db.insertScheduleInfo(week, "Y", start, end, Integer.parseInt(start.replace(":", "")),
+				Integer.parseInt(end.replace(":", "")), "", "", "", "");
+		db.close();
+	}
+
+	/** Whether schedule alarms are armed, every one ahead of now. */
+	protected static boolean alarmsAhead() {
+		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		List<ShadowAlarmManager.ScheduledAlarm> armed = shadowOf(am).getScheduledAlarms().stream()
+				.filter(a -> shadowOf(a.operation).getSavedIntent().hasExtra("scheduleId")).collect(Collectors.toList());
+		return !armed.isEmpty() && armed.stream().allMatch(a -> a.triggerAtTime > Calendar.getInstance().getTimeInMillis());
 	}
 
 	/** Posts to the stand-in directly, as set-up for a test; returns the reply's XML. */

@@ -2,6 +2,7 @@ package com.bralenix.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import framework.db.DBHandler;
@@ -28,14 +30,23 @@ public class IntroActivityTest extends BackendTest {
 	}
 
 	@Test
-	public void withoutCredentialsOpensStartLogin() throws Exception {
+	public void withoutCredentialsOrServerArmsSchedulesAndOpensStartLogin() throws Exception {
+		clock(Calendar.WEDNESDAY, 12, 0);
+		insertSchedule("4", "09:00", "10:00");
 		Intent next = shadowOf(runIntro()).getNextStartedActivity();
+		assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(alarmsAhead()); // past today: from tomorrow
+		System.setProperty("server.address", "http://127.0.0.1:1/api/"); // no server there: the failed request moves on too
+		next = shadowOf(runIntro()).getNextStartedActivity();
 		assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
 	public void newerServerVersionOpensStore() throws Exception {
-		stub.version = "1.1";
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10";
+		stub.version = "1.9"; // older: versions compare by number
+		assertEquals(StartLoginActivity.class.getName(), shadowOf(runIntro()).getNextStartedActivity().getComponent().getClassName());
+		stub.version = "1.11";
 		IntroActivity intro = runIntro();
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());

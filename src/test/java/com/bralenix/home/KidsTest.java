@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,19 +168,25 @@ public class KidsTest extends BackendTest {
 		assertEquals("2015-03-09", shown(main, R.id.birthdayEdit));
 		assertEquals("F", pref("kid_gender"));
 
-		// The photo: the kid image opens the picker, PhotoIntentActivity answers with a 800x400 JPEG turned by EXIF.
+		// The photo: the kid image opens the camera, which writes a 800x400 JPEG turned by EXIF.
 		main.findViewById(R.id.kidImage).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // from the album
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 사진촬영
 		Intent pick = shadowOf(main).getNextStartedActivity();
-		assertEquals(PhotoIntentActivity.class.getName(), pick.getComponent().getClassName());
-		File photo = new File(app().getCacheDir(), "picked.jpg");
+		ActivityController<PhotoIntentActivity> camera = Robolectric.buildActivity(PhotoIntentActivity.class, pick).setup();
+		Intent shoot = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+		camera.recreate(); // dropped while the camera is in front
+		shadowOf(camera.get()).receiveResult(shoot, Activity.RESULT_OK, null);
+		File photo = new File(shadowOf(camera.get()).getResultIntent().getStringExtra("picturePath"));
+		assertEquals(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment(), photo.getName());
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(camera.get()).getResultIntent());
+		assertEquals("", main.findViewById(R.id.kidImage).getTag()); // still empty: no copy to send
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		ExifInterface exif = new ExifInterface(photo.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent(pick).putExtra("picturePath", photo.getPath()));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(camera.get()).getResultIntent());
 		File copy = new File(main.findViewById(R.id.kidImage).getTag().toString());
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;

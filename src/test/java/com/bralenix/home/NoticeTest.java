@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import framework.util.CommonUtil;
+import framework.util.http.ImageLazyloader;
 
 /** The notice screen (notice list, links, banner ads) and the help screen. */
 public class NoticeTest extends BackendTest {
@@ -64,6 +66,8 @@ public class NoticeTest extends BackendTest {
 			assertTrue(image, image.startsWith(base + "/files/" + want[i][2]));
 		}
 		assertEquals("설 연휴 기간(2월 9일~12일)에는 고객센터가 쉽니다.", text(row(main, 1), R.id.contentText));
+		// notice images show unscaled; other images stay stretched
+		assertEquals(ImageScaleType.EXACTLY_STRETCHED, ImageLazyloader.getDisplayImageOptions().getImageScaleType());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class PushTest extends BackendTest {
 		push("title", "공지", "content", "새 공지가 있습니다.");
 		assertEquals(1, notifications.size()); // the new one replaces the old
 		assertEquals("공지", notifications.getNotification(1251).extras.getString(Notification.EXTRA_TITLE));
+		assertNull(shadowOf(notifications.getNotification(1251).contentIntent).getSavedIntent().getStringExtra("pushType")); // not MSG's
 		assertEquals(List.of(0, 1, 2), badgeCounts());
 	}
 

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,8 +34,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import framework.db.DBHandler;
 import framework.lock.BootReceiver;
@@ -45,22 +42,7 @@ import framework.util.CommonUtil;
 
 public class SettingsTest extends BackendTest {
 
-	private final TimeZone zone = TimeZone.getDefault();
 	private ActivityController<MainActivity> controller;
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
-
-	/** The device's wall clock, set through its time zone: a Calendar weekday at hour:minute:00. */
-	private static void clock(int day, int hour, int minute) {
-		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		long now = ((utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) * 60 + utc.get(Calendar.SECOND)) * 1000L
-				+ utc.get(Calendar.MILLISECOND);
-		long to = ((day - utc.get(Calendar.DAY_OF_WEEK) + 7) % 7) * 86400000L + (hour * 60 + minute) * 60000L;
-		TimeZone.setDefault(new SimpleTimeZone((int) (to - now), "device"));
-	}
 
 	private static String pref(String key) {
 		return CommonUtil.getAppPreferences(app(), key);
@@ -122,13 +104,6 @@ public class SettingsTest extends BackendTest {
 			}
 		}
 		return armed;
-	}
-
-	private static void insertSchedule(String week, String start, String end) {
-		DBHandler db = new DBHandler(app());
-		db.insertScheduleInfo(week, "Y", start, end, Integer.parseInt(start.replace(":", "")),
-				Integer.parseInt(end.replace(":", "")), "", "", "", "");
-		db.close();
 	}
 
 	private static void foreground(String packageName) {
@@ -193,6 +168,7 @@ public class SettingsTest extends BackendTest {
 
 	@Test
 	public void schedulesAreAddedEditedToggledAndDeletedWithTheirAlarms() throws Exception {
+		clock(Calendar.WEDNESDAY, 12, 0);
 		MainActivity main = main();
 		main.onButtonClick(main.findViewById(R.id.settingM2Btn));
 		ListView list = main.findViewById(R.id.scheduleListView);
@@ -201,6 +177,7 @@ public class SettingsTest extends BackendTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("09:00 ~ 10:00( 월, 수)", ((TextView) row(list, 0).findViewById(R.id.timeText)).getText().toString());
 		assertEquals(new HashSet<>(Arrays.asList("1 S 09:00", "1 5S 08:55", "1 E 10:01", "1 5E 09:55")), scheduleAlarms());
+		assertTrue(alarmsAhead()); // past today: from tomorrow
 
 		main.showScheduleInsertAlert(null);
 		saveSchedule("09:30", "11:00", "", R.id.week3Btn);
@@ -283,12 +260,14 @@ public class SettingsTest extends BackendTest {
 
 	@Test
 	public void bootReArmsLockServiceAndEveryScheduleAlarm() {
+		clock(Calendar.WEDNESDAY, 12, 0);
 		insertSchedule("23", "09:00", "10:00");
 		insertSchedule("45", "10:00", "11:00");
 		new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(LockService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(8, scheduleAlarms().size());
 		assertTrue(scheduleAlarms().containsAll(Arrays.asList("1 E 10:01", "2 S 10:00", "2 5E 10:55")));
+		assertTrue(alarmsAhead());
 	}
 
 	@Test
