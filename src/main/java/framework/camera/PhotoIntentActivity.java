@@ -13,11 +13,11 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
+
+import framework.util.CommonUtil;
 
 /**
  * Activity with no layout of its own that starts a gallery, camera or multi-select picker. It
@@ -78,13 +78,7 @@ public class PhotoIntentActivity extends Activity {
 	private String copyToFile(Uri uri) {
 		try (InputStream in = getContentResolver().openInputStream(uri)) {
 			File f = CameraFileUtil.createImageFile(file_dir);
-			try (OutputStream out = new FileOutputStream(f)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
-				}
-			}
-			return f.getAbsolutePath();
+			return CommonUtil.copyToFile(in, f) ? f.getAbsolutePath() : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

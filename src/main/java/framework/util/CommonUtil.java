@@ -309,7 +309,7 @@ public final class CommonUtil implements Constanse{
 	 * @param destFile
 	 * @return boolean
 	 */
-	private static boolean copyToFile(InputStream inputStream, File destFile) {
+	public static boolean copyToFile(InputStream inputStream, File destFile) {
 		try {
 			OutputStream out = new FileOutputStream(destFile);
 			try {
