@@ -151,10 +151,10 @@ public class HttpRequestThread extends Thread implements Constanse {
 
             log.e("SERVER", "11111111");
 
-            BufferedReader fileIn = new BufferedReader(new InputStreamReader(bis, ENCODING), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(bis, ENCODING), 8);
             String curLine = "";
 
-            while((curLine = fileIn.readLine()) != null) {
+            while((curLine = reader.readLine()) != null) {
 
                 response.append(curLine + "\n");
             }
@@ -266,7 +266,7 @@ public class HttpRequestThread extends Thread implements Constanse {
         return parser.getMsgDesc();
     }
 
-    public static Document getDocumentBuilde(String result) throws Exception {
+    public static Document parseDocument(String result) throws Exception {
 
         InputStream is = new ByteArrayInputStream(result.getBytes("UTF-8"));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -282,7 +282,7 @@ public class HttpRequestThread extends Thread implements Constanse {
 
     public boolean startParsing(String result) throws Exception {
 
-        Document dom = getDocumentBuilde(result);
+        Document dom = parseDocument(result);
         return parser.startXmlParser(dom, servletName);
     }
 
