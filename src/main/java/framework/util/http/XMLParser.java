@@ -547,14 +547,14 @@ public class XMLParser implements Constanse {
      * element, DOM gives a null node value, and that null is returned as is. A missing or empty
      * element gives "".
      */
-    private String getNodeValue(Document p_element, String p_strNodeName) {
+    private String getNodeValue(Document p_document, String p_strNodeName) {
         String t_strResult = "";
 
         NodeList t_nodeList = null;
         Element t_element = null;
         Node t_node = null;
 
-        t_element = (Element) p_element.getElementsByTagName(p_strNodeName).item(0);
+        t_element = (Element) p_document.getElementsByTagName(p_strNodeName).item(0);
         if (t_element != null) {
             t_nodeList = t_element.getChildNodes();
             if(t_nodeList != null)
