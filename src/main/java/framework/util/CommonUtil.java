@@ -195,10 +195,10 @@ public final class CommonUtil implements Constanse{
 	
 	/**
 	 * Sample size is the longer side divided by 320, truncated. For 1000x700 it is 3, and the
-	 * final size is 333x233. The file at dm is expected to hold the same image as orizinalImage,
+	 * final size is 333x233. The file at imagePath is expected to hold the same image as orizinalImage,
 	 * because the target size comes from orizinalImage rather than from the decoded file.
 	 */
-	public static Bitmap scaleBitmap(Bitmap orizinalImage, String dm) {  
+	public static Bitmap scaleBitmap(Bitmap orizinalImage, String imagePath) {  
    	 	Bitmap scaleImage; 
    	 	log.e("log", "orizinalImage.getWidth(): " + orizinalImage.getWidth());
    	 	log.e("log", "orizinalImage.getHeight(): " + orizinalImage.getHeight());
@@ -218,7 +218,7 @@ public final class CommonUtil implements Constanse{
         BitmapFactory.Options optionstemp = null;  
         optionstemp = new BitmapFactory.Options(); 
         optionstemp.inSampleSize = iInSamleSize;
-        scaleImage = BitmapFactory.decodeFile(dm, optionstemp);
+        scaleImage = BitmapFactory.decodeFile(imagePath, optionstemp);
         // The decoder may sample more coarsely than requested, so resizing again pins the output
         // to the exact original size divided by the sample size.
         scaleImage = Bitmap.createScaledBitmap(scaleImage,  (int)(orizinalImage.getWidth()/optionstemp.inSampleSize), (int)(orizinalImage.getHeight()/optionstemp.inSampleSize), true); 
@@ -231,10 +231,10 @@ public final class CommonUtil implements Constanse{
 	 * Returns "" when the file cannot be read. Flag 0 is Base64.DEFAULT, which inserts line
 	 * breaks.
 	 */
-	public static String setImgBase64(String dm)
+	public static String setImgBase64(String imagePath)
 	{
 		String imgStr;
-		File imgFile = new  File(dm);
+		File imgFile = new  File(imagePath);
 		byte[] imgByte = new byte[(int)imgFile.length()];
 		log.e("log", "file.length(): " + imgFile.length());
 		imgByte = getBytes(imgFile);  
