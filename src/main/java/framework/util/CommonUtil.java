@@ -209,10 +209,10 @@ public final class CommonUtil implements Constanse{
 		{
 			if (orizinalImage.getWidth() > orizinalImage.getHeight()) 
 			{
-				iInSamleSize = (int)(orizinalImage.getWidth()/320);
+				iInSamleSize = orizinalImage.getWidth()/320;
 			}else
 			{
-				iInSamleSize = (int)(orizinalImage.getHeight()/320);
+				iInSamleSize = orizinalImage.getHeight()/320;
 			}
 		}
         BitmapFactory.Options optionstemp = null;  
@@ -221,7 +221,7 @@ public final class CommonUtil implements Constanse{
         scaleImage = BitmapFactory.decodeFile(imagePath, optionstemp);
         // The decoder may sample more coarsely than requested, so resizing again pins the output
         // to the exact original size divided by the sample size.
-        scaleImage = Bitmap.createScaledBitmap(scaleImage,  (int)(orizinalImage.getWidth()/optionstemp.inSampleSize), (int)(orizinalImage.getHeight()/optionstemp.inSampleSize), true); 
+        scaleImage = Bitmap.createScaledBitmap(scaleImage,  orizinalImage.getWidth()/optionstemp.inSampleSize, orizinalImage.getHeight()/optionstemp.inSampleSize, true); 
         
         log.e("log", "scaleImage.getWidth(): " + scaleImage.getWidth());
         log.e("log", "scaleImage.getHeight(): " + scaleImage.getHeight());
@@ -960,7 +960,7 @@ public final class CommonUtil implements Constanse{
     	try {
     		// The stream is read to its end, as available() need not be its whole length. Only a
     		// throwing available() leaves null.
-    		buffer = new byte[(int) is.available()];
+    		buffer = new byte[is.available()];
     		try {
     			ByteArrayOutputStream all = new ByteArrayOutputStream();
     			byte[] chunk = new byte[8192];
