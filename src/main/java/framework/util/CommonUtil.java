@@ -61,7 +61,7 @@ public final class CommonUtil implements Constanse{
 		boolean check = false;
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo info = packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
 			check = true;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -133,26 +133,22 @@ public final class CommonUtil implements Constanse{
 	{
 		 // Locale.KOREA fixes the symbols used. The time zone is the device default.
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
-		 String today = dateFormat.format(new Date());
-		 return today;
+		 return dateFormat.format(new Date());
 	}
 	public static String getCurrentTime()
 	{
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
-		 String today = dateFormat.format(new Date());
-		 return today;
+		 return dateFormat.format(new Date());
 	}
 	public static String getCurrentDate2()
 	{
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREA);
-		 String today = dateFormat.format(new Date());
-		 return today;
+		 return dateFormat.format(new Date());
 	}
 	public static String getCurrentTimeHHmm()
 	{
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.KOREA);
-		 String today = dateFormat.format(new Date());
-		 return today;
+		 return dateFormat.format(new Date());
 	}
 
 	/**
@@ -215,8 +211,7 @@ public final class CommonUtil implements Constanse{
 				iInSamleSize = orizinalImage.getHeight()/320;
 			}
 		}
-        BitmapFactory.Options optionstemp = null;  
-        optionstemp = new BitmapFactory.Options(); 
+        BitmapFactory.Options optionstemp = new BitmapFactory.Options(); 
         optionstemp.inSampleSize = iInSamleSize;
         scaleImage = BitmapFactory.decodeFile(imagePath, optionstemp);
         // The decoder may sample more coarsely than requested, so resizing again pins the output
@@ -235,9 +230,8 @@ public final class CommonUtil implements Constanse{
 	{
 		String imgStr;
 		File imgFile = new  File(imagePath);
-		byte[] imgByte = new byte[(int)imgFile.length()];
 		log.e("log", "file.length(): " + imgFile.length());
-		imgByte = getBytes(imgFile);  
+		byte[] imgByte = getBytes(imgFile);  
         if (imgByte == null) 
         {
         	return "";
@@ -256,8 +250,7 @@ public final class CommonUtil implements Constanse{
         byte[] ret = null;  
         try 
         {  
-            BufferedInputStream in = null;  
-            in = new BufferedInputStream(new FileInputStream(file));  
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));  
             int remain = (int)file.length();  
             byte[] buffer = new byte[remain];  
             int offset = 0;  
@@ -692,10 +685,7 @@ public final class CommonUtil implements Constanse{
 	
 	public static Drawable getDrawableFromBitmap(Bitmap src)
 	{
-		Drawable drawable;
-		BitmapDrawable bmpDrawable = new BitmapDrawable(src);
-		drawable = (Drawable)bmpDrawable;
-		return drawable;
+		return new BitmapDrawable(src);
 	}
 
 	

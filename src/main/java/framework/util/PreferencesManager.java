@@ -50,9 +50,8 @@ public class PreferencesManager {
     public static String getPreference(Context context, String preferencesName, String key) {
 
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
-        String value = preferences.getString(key, "");
 
-        return value;
+        return preferences.getString(key, "");
     }
 
     /**

@@ -160,8 +160,7 @@ public class ImageLazyloader {
         // Builds the path where an MD5-named cache file would be. The file may not exist, and it
         // matches the loader's disk cache only if that cache uses the same name generator and
         // directory.
-        String[] value = {String.valueOf( new Md5FileNameGenerator().generate(url) )};
-        File imageFile = new File(cacheDir, value[0]);
+        File imageFile = new File(cacheDir, new Md5FileNameGenerator().generate(url));
         
         return imageFile;
     }
