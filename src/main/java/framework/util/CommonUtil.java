@@ -223,8 +223,7 @@ public final class CommonUtil implements Constanse{
         return scaleImage;
     }   
 	/**
-	 * Returns "" when the file cannot be read. Flag 0 is Base64.DEFAULT, which inserts line
-	 * breaks.
+	 * Returns "" when the file cannot be read. Base64.DEFAULT inserts line breaks.
 	 */
 	public static String setImgBase64(String imagePath)
 	{
@@ -237,7 +236,7 @@ public final class CommonUtil implements Constanse{
         	return "";
         }else
         {
-        	imgStr = Base64.encodeToString(imgByte, 0);
+        	imgStr = Base64.encodeToString(imgByte, Base64.DEFAULT);
         }
 		return imgStr;
 	}
@@ -459,7 +458,7 @@ public final class CommonUtil implements Constanse{
         try {
             
     		// From API 23 the id of SIM slot 0 is read.
-    		if (Build.VERSION.SDK_INT >= 23) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             	tmDevice = tm.getDeviceId(0);
     		}else{
@@ -698,8 +697,8 @@ public final class CommonUtil implements Constanse{
 	 */
 	public static void setAppPreferences(Activity act, String key ,String value)
 	{
-        // Mode 4 is Context.MODE_MULTI_PROCESS. commit() writes synchronously before returning.
-        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),4);
+        // commit() writes synchronously before returning.
+        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.commit();
@@ -716,7 +715,7 @@ public final class CommonUtil implements Constanse{
 	{
 
         // A missing key reads as "", not null.
-        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),4);
+        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),Context.MODE_MULTI_PROCESS);
         return sp.getString(key,"");
 	}
 
@@ -729,7 +728,7 @@ public final class CommonUtil implements Constanse{
 	 */
 	public static void setAppPreferences(Context act, String key ,String value)
 	{
-        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),4);
+        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.commit();
@@ -745,7 +744,7 @@ public final class CommonUtil implements Constanse{
 	public static String getAppPreferences(Context act, String key)
 	{
 
-        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),4);
+        SharedPreferences sp = act.getSharedPreferences(act.getPackageName(),Context.MODE_MULTI_PROCESS);
         return sp.getString(key,"");
 	}
 

@@ -219,9 +219,9 @@ public class DialogManager {
     @SuppressLint("NewApi")
     public static Dialog showPicker(Context context, String title, String positiveButtonText, DatePicker datePicker, DialogInterface.OnClickListener leftOnClickListener) {
 
-        int THEME_INT = (Build.VERSION.SDK_INT >= 11) ? android.R.style.Theme_Holo_Light_Dialog : android.R.style.Theme_Light;
+        int THEME_INT = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? android.R.style.Theme_Holo_Light_Dialog : android.R.style.Theme_Light;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datePicker.setCalendarViewShown(false);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, THEME_INT))
@@ -245,7 +245,7 @@ public class DialogManager {
 
     public static Dialog showTimePicker(Context context, String title, String positiveButtonText, TimePicker timePicker, View.OnClickListener leftOnClickListener) {
 
-        int THEME_INT = (Build.VERSION.SDK_INT >= 11) ? android.R.style.Theme_Holo_Light_Dialog : android.R.style.Theme_Light;
+        int THEME_INT = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? android.R.style.Theme_Holo_Light_Dialog : android.R.style.Theme_Light;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, THEME_INT))
                 .setTitle(title)

@@ -18,7 +18,7 @@ public class PreferencesManager {
      */
     public static boolean setPreference(Context context, String preferencesName, String key, String value) {
 
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(key, value);
@@ -49,7 +49,7 @@ public class PreferencesManager {
      */
     public static String getPreference(Context context, String preferencesName, String key) {
 
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 
         return preferences.getString(key, "");
     }

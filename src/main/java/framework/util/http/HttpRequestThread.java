@@ -164,7 +164,7 @@ public class HttpRequestThread extends Thread implements Constanse {
                 sendSuccessMessage();
             } else {
 
-                sendFailMessage(!TextUtils.isEmpty(parser.getMsgCode()) ? Integer.parseInt(parser.getMsgCode()) : -1);
+                sendFailMessage(!TextUtils.isEmpty(parser.getMsgCode()) ? Integer.parseInt(parser.getMsgCode()) : HTTP_RESULT_FAIL);
 
                 DialogManager.showToast(activity, parser.getMsgDesc(), Toast.LENGTH_SHORT);
             }
