@@ -42,7 +42,7 @@ public class PhotoIntentActivity extends Activity {
         super.onCreate(savedInstanceState);
         // A missing take type defaults to 2 (ACTION_TAKE_PHOTO_B), so the camera is started. Only
         // A, M and B start anything here.
-        int takeType = getIntent().getIntExtra(ACTION_TAKE_TYPE, 2);
+        int takeType = getIntent().getIntExtra(ACTION_TAKE_TYPE, ACTION_TAKE_PHOTO_B);
         file_dir = getIntent().getStringExtra("file_dir");
         // Recreated while the picker or camera was in front: its result is still to come.
         if (savedInstanceState != null) {
@@ -55,7 +55,7 @@ public class PhotoIntentActivity extends Activity {
         }else if(takeType==ACTION_TAKE_PHOTO_M) {
             dispatchTakeMultiPictureIntent();
         }else if(takeType==ACTION_TAKE_PHOTO_B) {
-            dispatchTakePictureIntent(2);
+            dispatchTakePictureIntent(ACTION_TAKE_PHOTO_B);
         }
     }
 

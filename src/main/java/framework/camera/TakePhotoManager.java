@@ -122,7 +122,7 @@ public class TakePhotoManager {
             CommonUtil.showToast(activity, "권한이 필요합니다.", Toast.LENGTH_SHORT);
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                    1);
+                    PermissionManager.REQUEST_EXTERNAL_STORAGE);
         }
     }
 

@@ -115,7 +115,7 @@ public class BootReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         // Repeats every 86,400,000 ms (24 h). The week string is not applied here; it is only
         // forwarded to the receiver.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1000 * 60 * 60 * 24,
+        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                 pendingIntent);
     }
 
