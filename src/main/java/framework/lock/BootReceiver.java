@@ -33,7 +33,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(context == null) return;
         mContext = context;
-        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             // 핸드폰 재부팅시...
             try {
                 LockService.schedule(context);
