@@ -54,14 +54,14 @@ public class TakePhotoManager {
         return takePhotos;
     }
 
-    public void dispatchTakePictureIntent(int takeType, int resultCode) {
+    public void dispatchTakePictureIntent(int takeType, int requestCode) {
         Intent intent = new Intent(activity, PhotoIntentActivity.class);
         intent.putExtra(PhotoIntentActivity.ACTION_TAKE_TYPE, takeType);
         intent.putExtra(PhotoIntentActivity.MAX_COUNT,maxCount);
         // Sends the current count so the multi-pick limit includes photos already held.
         intent.putExtra(PhotoIntentActivity.IMAGE_COUNT,takePhotos.size());
         intent.putExtra("file_dir", activity.getPackageName());
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public void setMaxSize(int maxSize){
