@@ -73,7 +73,7 @@ public class BootReceiver extends BroadcastReceiver {
         }
     }
 
-    private void setAlarm(String itemId, int id, String timeId, String timeString, String week, String uri){
+    private void setAlarm(String itemId, int requestCode, String timeType, String timeString, String week, String uri){
         // timeString must look like "HH:mm". Anything else throws, and the exception is caught in
         // onReceive.
         String[] arTime = timeString.split(":");
@@ -85,12 +85,12 @@ public class BootReceiver extends BroadcastReceiver {
         cal.set(Calendar.SECOND, 0);
         // Calendar is lenient, so a negative minute rolls back into the previous hour. For
         // example, 09:03 minus 5 becomes 08:58.
-        if("5S".equals(timeId) || "5E".equals(timeId)) {
+        if("5S".equals(timeType) || "5E".equals(timeType)) {
             min = min-5;
             cal.set(Calendar.MINUTE,min);
-        } else if("S".equals(timeId)) {
+        } else if("S".equals(timeType)) {
             cal.set(Calendar.MINUTE,min);
-        } else if("E".equals(timeId)) {
+        } else if("E".equals(timeType)) {
             // The end alarm fires one minute after the end time; for example, 17:30 fires at
             // 17:31.
             cal.set(Calendar.MINUTE, min+1);
@@ -103,14 +103,14 @@ public class BootReceiver extends BroadcastReceiver {
 
         Intent intent = new Intent(mContext, AlarmReceiver.class);
         intent.putExtra("scheduleId", itemId);
-        intent.putExtra("timeType", timeId);
+        intent.putExtra("timeType", timeType);
         // Holds the adjusted, zero-padded trigger time, e.g. "08:58", not the stored time.
         String calTime = pad(cal.get(Calendar.HOUR_OF_DAY)) + ":" + pad(cal.get(Calendar.MINUTE));
         intent.putExtra("time", calTime);
         intent.putExtra("week", week);
         intent.putExtra("alarm_uri", uri);
         // UPDATE_CURRENT makes an alarm with the same request code take these new extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         // Repeats every 86,400,000 ms (24 h). The week string is not applied here; it is only
