@@ -47,9 +47,9 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     private void startStartLoginActivity(Context context) {
-        Intent intentPopupLocklActivity = new Intent(context, StartLoginActivity.class);
-        intentPopupLocklActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intentPopupLocklActivity);
+        Intent startLoginIntent = new Intent(context, StartLoginActivity.class);
+        startLoginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(startLoginIntent);
     }
 
 

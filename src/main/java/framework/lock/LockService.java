@@ -157,9 +157,9 @@ public class LockService extends Service {
         // All three must be true. The screen check runs first, so no package lookup happens while
         // the screen is off.
         if (checkScreenOn() && checkBasicApp() && checkAccessApp()) {
-            Intent intentPopupLocklActivity = new Intent(this, StartLoginActivity.class);
-            intentPopupLocklActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentPopupLocklActivity);
+            Intent startLoginIntent = new Intent(this, StartLoginActivity.class);
+            startLoginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(startLoginIntent);
         }
 
 
