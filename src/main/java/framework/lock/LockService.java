@@ -62,9 +62,9 @@ public class LockService extends Service {
      */
     boolean checkAccessApp() {
         String appBlockFlag = CommonUtil.getAppPreferences(this, "appBlockFlag");
-        String bIsLearningTime = CommonUtil.getAppPreferences(this, "isLearningTime");
+        String learningTimeYn = CommonUtil.getAppPreferences(this, "isLearningTime");
 
-        if( "N".equals( appBlockFlag) && "Y".equals(bIsLearningTime )) {
+        if( "N".equals( appBlockFlag) && "Y".equals(learningTimeYn )) {
             //개별 앱 잠김이 아니면서 학습시간이면
             //자유 사용 가능.
             return false;
@@ -100,10 +100,10 @@ public class LockService extends Service {
 
         boolean result = false;
         String currentPackageName = getCurrentPackageName();
-        String bIsLearningTime = CommonUtil.getAppPreferences(this, "isLearningTime");
+        String learningTimeYn = CommonUtil.getAppPreferences(this, "isLearningTime");
         String scheduleYn = CommonUtil.getAppPreferences(this, "scheduleYn");
 
-        if( "N".equals( bIsLearningTime ) && !"N".equals(scheduleYn) &&
+        if( "N".equals( learningTimeYn ) && !"N".equals(scheduleYn) &&
                 currentPackageName.indexOf("ifriend") == -1 && !currentPackageName.equals(getPackageName()) &&
                 !currentPackageName.equals("com.android.packageinstaller") ) {
             result = true;
