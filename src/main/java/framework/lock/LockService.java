@@ -108,15 +108,15 @@ public class LockService extends Service {
                 !currentPackageName.equals("com.android.packageinstaller") ) {
             result = true;
         } else {
-            if ( currentPackageName.toString().indexOf("ifriend") == -1
+            if ( currentPackageName.indexOf("ifriend") == -1
                     && !currentPackageName.equals(getPackageName())
-                    && !currentPackageName.toString().equals("com.sec.android.app.camera")
-                    && !currentPackageName.toString().equals("com.android.launcher")
-                    && !currentPackageName.toString().equals("com.android.gallery")
-                    && !currentPackageName.toString().equals("com.android.packageinstaller") //Package installer
-                    && !currentPackageName.toString().equals("com.android.sec.gallery3d")
-                    && !currentPackageName.toString().equals("com.android.providers.media")
-                    && !currentPackageName.toString().equals("com.android.gallery3d")
+                    && !currentPackageName.equals("com.sec.android.app.camera")
+                    && !currentPackageName.equals("com.android.launcher")
+                    && !currentPackageName.equals("com.android.gallery")
+                    && !currentPackageName.equals("com.android.packageinstaller") //Package installer
+                    && !currentPackageName.equals("com.android.sec.gallery3d")
+                    && !currentPackageName.equals("com.android.providers.media")
+                    && !currentPackageName.equals("com.android.gallery3d")
                     ) {
                 result = true;
             }
