@@ -105,10 +105,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            NotificationCompat.Builder builder = null;
             // The builder's channel id must match the "0" channel registered above for the
             // notification to appear on Android O and later.
-            builder = new NotificationCompat.Builder(this, "0");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "0");
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("linkUrl", linkUrl);
             intent.putExtra("pushType", pushType);
@@ -193,8 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
