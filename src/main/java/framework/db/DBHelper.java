@@ -20,11 +20,11 @@ public class DBHelper extends SQLiteOpenHelper implements Constanse {
 	/**
 	 * Raising this number runs onUpgrade(), which drops every table and loses all stored data.
 	 */
-	private static final int DATABSE_VERSION = 1;
+	private static final int DATABASE_VERSION = 1;
 	private SQLiteDatabase mDB;
 
 	public DBHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABSE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override
