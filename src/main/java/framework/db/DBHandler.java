@@ -519,8 +519,6 @@ public class DBHandler {
 		if (week != null) args.put("week", week);
 		if (use_yn != null) args.put("use_yn", use_yn);
 		if (alamr_name != null) args.put("alarm_name", alamr_name);
-		if (alamr_name != null) args.put("alarm_name", alamr_name);
-		if (alamr_name != null) args.put("alarm_name", alamr_name);
 		if (image_url != null) args.put("image_url", image_url);
 		if (alarm_uri != null) args.put("alarm_uri", alarm_uri);
 		if (memo != null) args.put("memo", memo);
