@@ -490,11 +490,11 @@ public class DBHandler {
 		return count;
 	}
 		
-	public void insertScheduleInfo(String week, String use_yn,String start_time,String end_time, int start_time_code,  int end_time_code, String alamr_name, String image_url, String alarm_uri, String memo) {
+	public void insertScheduleInfo(String week, String use_yn,String start_time,String end_time, int start_time_code,  int end_time_code, String alarm_name, String image_url, String alarm_uri, String memo) {
 		ContentValues args = new ContentValues();
 		args.put("week", week);
 		args.put("use_yn", use_yn);
-		args.put("alarm_name", alamr_name);
+		args.put("alarm_name", alarm_name);
 		args.put("image_url", image_url);
 		args.put("alarm_uri", alarm_uri);
 		args.put("memo", memo);
@@ -514,11 +514,11 @@ public class DBHandler {
 		}
 	}
 	   
-	public void updateScheduleInfo(String id, String week, String use_yn, String start_time,String end_time, int start_time_code, int end_time_code, String alamr_name, String image_url, String alarm_uri, String memo) {
+	public void updateScheduleInfo(String id, String week, String use_yn, String start_time,String end_time, int start_time_code, int end_time_code, String alarm_name, String image_url, String alarm_uri, String memo) {
 		ContentValues args = new ContentValues();
 		if (week != null) args.put("week", week);
 		if (use_yn != null) args.put("use_yn", use_yn);
-		if (alamr_name != null) args.put("alarm_name", alamr_name);
+		if (alarm_name != null) args.put("alarm_name", alarm_name);
 		if (image_url != null) args.put("image_url", image_url);
 		if (alarm_uri != null) args.put("alarm_uri", alarm_uri);
 		if (memo != null) args.put("memo", memo);
