@@ -139,7 +139,7 @@ public class BaseActivity extends FragmentActivity implements Constanse {
         AlertDialog.Builder builder = null;
         builder = new AlertDialog.Builder(this);
 
-        if (id == 30) {
+        if (id == SHOW_UPDATE_ALERT) {
             builder.setTitle("업데이트");
             builder.setMessage("새로운 업데이트가 있습니다. 설치후 이용하시기 바랍니다.").setCancelable(false)
                     .setPositiveButton("업데이트", new DialogInterface.OnClickListener() {
