@@ -59,22 +59,22 @@ public class HelpActivity extends Activity {
 		pager.setAdapter(new ImageAdapter(HelpActivity.this, imageIds));
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Each bound is a running total of the group sizes, e.g. page 10 is the first
 				// index03 image. Adding or removing an image means shifting every later bound.
-				if (arg0 < 4) {
+				if (position < 4) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index01_top);
-				} else if (arg0 < 10) {
+				} else if (position < 10) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index02_top);
-				} else if (arg0 < 16) {
+				} else if (position < 16) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index03_top);
-				} else if (arg0 < 20) {
+				} else if (position < 20) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index04_top);
-				} else if (arg0 < 24) {
+				} else if (position < 24) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index05_top);
-				} else if (arg0 < 29) {
+				} else if (position < 29) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index09_top);
-				} else if (arg0 < 32) {
+				} else if (position < 32) {
 					findViewById(R.id.topImage).setBackgroundResource(R.drawable.index11_top);
 				}
 			}
