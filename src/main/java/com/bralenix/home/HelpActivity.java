@@ -12,7 +12,7 @@ public class HelpActivity extends Activity {
 	 * Order matters. The ranges in onPageSelected follow this grouping of 4, 6, 6, 4, 4, 5 and 3
 	 * images, 32 in all.
 	 */
-	static int[] imageIds1 = new int[] { 
+	static int[] imageIds = new int[] { 
 		R.drawable.index01_1, 
 		R.drawable.index01_2, 
 		R.drawable.index01_3,
@@ -51,7 +51,7 @@ public class HelpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
-		setViewPagerAdapter(imageIds1);
+		setViewPagerAdapter(imageIds);
 	}
 
 	public void setViewPagerAdapter(int[] imageIds){
