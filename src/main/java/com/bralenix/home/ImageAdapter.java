@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Pages built from drawable ids. Works only inside a CustomViewPager, since the container is cast
- * to it.
+ * Pages built from drawable ids.
  */
 public class ImageAdapter extends PagerAdapter {
     
@@ -40,12 +39,12 @@ public class ImageAdapter extends PagerAdapter {
         View view = this.inflater.inflate(R.layout.view_item, null);
         img = (ImageView)view.findViewById(R.id.imageView);
         img.setImageResource(imageIds[position]);
-        ((CustomViewPager)container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
     
     public void destroyItem(ViewGroup container, int position, Object object){
-        ((CustomViewPager)container).removeView((RelativeLayout)object);
+        container.removeView((RelativeLayout)object);
     }
     
     /**
