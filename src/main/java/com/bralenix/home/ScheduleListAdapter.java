@@ -68,7 +68,7 @@ public class ScheduleListAdapter extends BaseAdapter implements View.OnClickList
             holder = (ListHolder)convertView.getTag();
         }
 		
-		String playTime = listDatas.get(position).get("start_time");
+		String startTime = listDatas.get(position).get("start_time");
 		String endTime = listDatas.get(position).get("end_time");
 		String week = listDatas.get(position).get("week");
 		String useYn = listDatas.get(position).get("use_yn");
@@ -93,7 +93,7 @@ public class ScheduleListAdapter extends BaseAdapter implements View.OnClickList
 		}
 		
 		// E.g. "09:00 ~ 10:00( 월, 수)".
-		holder.timeText.setText(playTime + " ~ " + endTime +"("+ weekStr +")");
+		holder.timeText.setText(startTime + " ~ " + endTime +"("+ weekStr +")");
 		
 		// While the "scheduleYn" preference is "N", every button shows off and taps are ignored.
 		if("N".equals(CommonUtil.getAppPreferences(mContext, "scheduleYn"))) {
