@@ -3909,12 +3909,12 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 스케줄 정보 입력값 체크 
 	 * 
-	 * @param kidId
+	 * @param scheduleId
 	 * @param startTime
 	 * @param endTime
 	 */
 	@SuppressWarnings("static-access")
-	private boolean checkScheduleInfo(String kidId, String startTime, String endTime) {
+	private boolean checkScheduleInfo(String scheduleId, String startTime, String endTime) {
 
 		if(getCheckWeekCount() < 1){
 			CommonUtil.showToast(MainActivity.this, "\uc694\uc77c\uc744 \uc120\ud0dd\ud574\uc8fc\uc138\uc694", Toast.LENGTH_SHORT);
@@ -3945,7 +3945,7 @@ public class MainActivity extends BaseActivity {
 		// weekArr index i is stored and queried as weekday i+1, so index 0 maps to "1".
 		for(int i=0; i<weekArr.length; i++){
 			if("Y".equals(weekArr[i])){	// 설정된 요일이 있는 경우만 체크
-				if(checkDuplicateSchedule(kidId, String.valueOf(i+1), tempStartTime, tempEndTime)){
+				if(checkDuplicateSchedule(scheduleId, String.valueOf(i+1), tempStartTime, tempEndTime)){
 					CommonUtil.showToast(MainActivity.this, "\uc911\ubcf5\ub41c \uc2a4\ucf00\uc904\uc774 \uc788\uc2b5\ub2c8\ub2e4. ", Toast.LENGTH_SHORT);
 					return false;
 				}
@@ -3958,13 +3958,13 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 스케줄마다 해당 요일에 중복된 스케줄이 있는지 확인
 	 * 
-	 * @param kidId
+	 * @param scheduleId
 	 * @param weekDay
 	 * @param tempStartTime
 	 * @param tempEndTime
 	 * @return 중복된 스케줄 있으면 true
 	 */
-	private boolean checkDuplicateSchedule(String kidId, String weekDay, int tempStartTime, int tempEndTime) {
+	private boolean checkDuplicateSchedule(String scheduleId, String weekDay, int tempStartTime, int tempEndTime) {
 
 		boolean hasDuplicateSchedule = false;
 
@@ -3972,7 +3972,7 @@ public class MainActivity extends BaseActivity {
 		// between calls.
 		mDBHandler = new DBHandler(this);
 
-		int count = mDBHandler.selectScheduleCount(kidId, weekDay, tempStartTime, tempEndTime);
+		int count = mDBHandler.selectScheduleCount(scheduleId, weekDay, tempStartTime, tempEndTime);
 		if(count > 0){
 			hasDuplicateSchedule = true;
 		}
