@@ -4845,9 +4845,9 @@ public class MainActivity extends BaseActivity {
     /**
      * 오늘 기준 다음 스케줄 정보 조회 (첫 행만 사용)
      */
-    private void getNextScheduleListInfoOnTodayFromDB(int startTimeCode) {
+    private void getNextScheduleListInfoOnTodayFromDB(int weekDay) {
         mDBHandler = new DBHandler(this);
-        Cursor cursor = mDBHandler.selectNextScheduleInfoOnToday(startTimeCode);
+        Cursor cursor = mDBHandler.selectNextScheduleInfoOnToday(weekDay);
         nextScheduleInfoDatas.clear();
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -4856,7 +4856,7 @@ public class MainActivity extends BaseActivity {
                 String useYn = cursor.getString(cursor.getColumnIndex("use_yn"));
                 String startTime = cursor.getString(cursor.getColumnIndex("start_time"));
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
-                String startTimeCode1 = cursor.getString(cursor.getColumnIndex("start_time_code"));
+                String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
                 String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
                 String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
@@ -4874,7 +4874,7 @@ public class MainActivity extends BaseActivity {
                 nextScheduleInfoDatas.put("use_yn", useYn);
                 nextScheduleInfoDatas.put("start_time", startTime);
                 nextScheduleInfoDatas.put("end_time", endTime);
-                nextScheduleInfoDatas.put("start_time_code", startTimeCode1);
+                nextScheduleInfoDatas.put("start_time_code", startTimeCode);
                 nextScheduleInfoDatas.put("end_time_code", endTimeCode);
                 nextScheduleInfoDatas.put("alarm_name", scheduleName);
                 nextScheduleInfoDatas.put("image_url", imageUrl);
@@ -4893,9 +4893,9 @@ public class MainActivity extends BaseActivity {
     /**
      * 다음 스케줄 정보 조회 (첫 행만 사용)
      */
-    private void getNextScheduleListInfoFromDB(int startTimeCode) {
+    private void getNextScheduleListInfoFromDB(int weekDay) {
         mDBHandler = new DBHandler(this);
-        Cursor cursor = mDBHandler.selectNextScheduleInfo(startTimeCode);
+        Cursor cursor = mDBHandler.selectNextScheduleInfo(weekDay);
         nextScheduleInfoDatas.clear();
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -4904,7 +4904,7 @@ public class MainActivity extends BaseActivity {
                 String useYn = cursor.getString(cursor.getColumnIndex("use_yn"));
                 String startTime = cursor.getString(cursor.getColumnIndex("start_time"));
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
-                String startTimeCode1 = cursor.getString(cursor.getColumnIndex("start_time_code"));
+                String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
                 String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
                 String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
@@ -4921,7 +4921,7 @@ public class MainActivity extends BaseActivity {
                 nextScheduleInfoDatas.put("use_yn", useYn);
                 nextScheduleInfoDatas.put("start_time", startTime);
                 nextScheduleInfoDatas.put("end_time", endTime);
-                nextScheduleInfoDatas.put("start_time_code", startTimeCode1);
+                nextScheduleInfoDatas.put("start_time_code", startTimeCode);
                 nextScheduleInfoDatas.put("end_time_code", endTimeCode);
                 nextScheduleInfoDatas.put("alarm_name", scheduleName);
                 nextScheduleInfoDatas.put("image_url", imageUrl);
