@@ -4768,8 +4768,8 @@ public class MainActivity extends BaseActivity {
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
                 String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
-                String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
-                String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
+                String alarmName = cursor.getString(cursor.getColumnIndex("alarm_name"));
+                String alarmUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
                 String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
                 String memo = cursor.getString(cursor.getColumnIndex("memo"));
                 String regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
@@ -4783,9 +4783,9 @@ public class MainActivity extends BaseActivity {
                 rowMap.put("end_time", endTime);
                 rowMap.put("start_time_code", startTimeCode);
                 rowMap.put("end_time_code", endTimeCode);
-                rowMap.put("alarm_name", scheduleName);
+                rowMap.put("alarm_name", alarmName);
                 rowMap.put("image_url", imageUrl);
-                rowMap.put("alarm_uri", imageUri);
+                rowMap.put("alarm_uri", alarmUri);
                 rowMap.put("memo", memo);
                 rowMap.put("reg_date", regDate);
                 // LinkedHashMap keeps put order, so iteration yields image_url before alarm_uri,
@@ -4815,8 +4815,8 @@ public class MainActivity extends BaseActivity {
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
                 String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
-                String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
-                String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
+                String alarmName = cursor.getString(cursor.getColumnIndex("alarm_name"));
+                String alarmUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
                 String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
                 String memo = cursor.getString(cursor.getColumnIndex("memo"));
                 String regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
@@ -4830,9 +4830,9 @@ public class MainActivity extends BaseActivity {
                 rowMap.put("end_time", endTime);
                 rowMap.put("start_time_code", startTimeCode);
                 rowMap.put("end_time_code", endTimeCode);
-                rowMap.put("alarm_name", scheduleName);
+                rowMap.put("alarm_name", alarmName);
                 rowMap.put("image_url", imageUrl);
-                rowMap.put("alarm_uri", imageUri);
+                rowMap.put("alarm_uri", alarmUri);
                 rowMap.put("memo", memo);
                 rowMap.put("reg_date", regDate);
                 scheduleListDatas.add(rowMap);
@@ -4858,8 +4858,8 @@ public class MainActivity extends BaseActivity {
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
                 String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
-                String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
-                String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
+                String alarmName = cursor.getString(cursor.getColumnIndex("alarm_name"));
+                String alarmUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
                 String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
                 String memo = cursor.getString(cursor.getColumnIndex("memo"));
                 String regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
@@ -4876,9 +4876,9 @@ public class MainActivity extends BaseActivity {
                 nextScheduleInfoDatas.put("end_time", endTime);
                 nextScheduleInfoDatas.put("start_time_code", startTimeCode);
                 nextScheduleInfoDatas.put("end_time_code", endTimeCode);
-                nextScheduleInfoDatas.put("alarm_name", scheduleName);
+                nextScheduleInfoDatas.put("alarm_name", alarmName);
                 nextScheduleInfoDatas.put("image_url", imageUrl);
-                nextScheduleInfoDatas.put("alarm_uri", imageUri);
+                nextScheduleInfoDatas.put("alarm_uri", alarmUri);
                 nextScheduleInfoDatas.put("memo", memo);
                 nextScheduleInfoDatas.put("reg_date", regDate);
                 // Only the first row is read, so the query's ordering decides which schedule
@@ -4906,8 +4906,8 @@ public class MainActivity extends BaseActivity {
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
                 String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
-                String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
-                String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
+                String alarmName = cursor.getString(cursor.getColumnIndex("alarm_name"));
+                String alarmUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
                 String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
                 String memo = cursor.getString(cursor.getColumnIndex("memo"));
                 String regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
@@ -4923,9 +4923,9 @@ public class MainActivity extends BaseActivity {
                 nextScheduleInfoDatas.put("end_time", endTime);
                 nextScheduleInfoDatas.put("start_time_code", startTimeCode);
                 nextScheduleInfoDatas.put("end_time_code", endTimeCode);
-                nextScheduleInfoDatas.put("alarm_name", scheduleName);
+                nextScheduleInfoDatas.put("alarm_name", alarmName);
                 nextScheduleInfoDatas.put("image_url", imageUrl);
-                nextScheduleInfoDatas.put("alarm_uri", imageUri);
+                nextScheduleInfoDatas.put("alarm_uri", alarmUri);
                 nextScheduleInfoDatas.put("memo", memo);
                 nextScheduleInfoDatas.put("reg_date", regDate);
                 // Only the first row is read, so the query's ordering decides which schedule
@@ -4953,8 +4953,8 @@ public class MainActivity extends BaseActivity {
                 String endTime = cursor.getString(cursor.getColumnIndex("end_time"));
                 String startTimeCode = cursor.getString(cursor.getColumnIndex("start_time_code"));
                 String endTimeCode = cursor.getString(cursor.getColumnIndex("end_time_code"));
-                String scheduleName = cursor.getString(cursor.getColumnIndex("alarm_name"));
-                String imageUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
+                String alarmName = cursor.getString(cursor.getColumnIndex("alarm_name"));
+                String alarmUri = cursor.getString(cursor.getColumnIndex("alarm_uri"));
                 String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
                 String memo = cursor.getString(cursor.getColumnIndex("memo"));
                 String regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
@@ -4971,9 +4971,9 @@ public class MainActivity extends BaseActivity {
                 currentScheduleInfoDatas.put("end_time", endTime);
                 currentScheduleInfoDatas.put("start_time_code", startTimeCode);
                 currentScheduleInfoDatas.put("end_time_code", endTimeCode);
-                currentScheduleInfoDatas.put("alarm_name", scheduleName);
+                currentScheduleInfoDatas.put("alarm_name", alarmName);
                 currentScheduleInfoDatas.put("image_url", imageUrl);
-                currentScheduleInfoDatas.put("alarm_uri", imageUri);
+                currentScheduleInfoDatas.put("alarm_uri", alarmUri);
                 currentScheduleInfoDatas.put("memo", memo);
                 currentScheduleInfoDatas.put("reg_date", regDate);
                 // Only the first row is used, so the query's ordering picks the current schedule
