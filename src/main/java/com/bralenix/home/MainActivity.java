@@ -3180,11 +3180,10 @@ public class MainActivity extends BaseActivity {
 				findViewById(R.id.m4Sub1Layout).setBackgroundResource(R.drawable.menu_sub1_on);
 				
 				hideFriendReceiveNewIcon();
-				String userId = CommonUtil.getAppPreferences(this, "kid_id");
+				String currentKidId = CommonUtil.getAppPreferences(this, "kid_id");
 				String friendReceiveNowDate = CommonUtil.getCurrentDate2();
-				// The key is suffixed with the kid_id preference, the same value the message stamp
-				// uses, despite the local name userId.
-				CommonUtil.setAppPreferences(this, "friendReceiveNowDate_"+userId, friendReceiveNowDate);
+				// The key is suffixed with the kid_id preference, the same value the message stamp uses.
+				CommonUtil.setAppPreferences(this, "friendReceiveNowDate_"+currentKidId, friendReceiveNowDate);
 				friendReceiveRequestRowNumber = -1;
 				friendReceiveRequestAdapter = null;
 				friendReceiveRequestListDatas.clear();
