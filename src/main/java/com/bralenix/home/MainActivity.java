@@ -413,10 +413,10 @@ public class MainActivity extends BaseActivity {
 				public void onClick(View v) {
 					// The index is used only to pick the kid. Its id and password go into the
 					// static mKidId and mKidPassword before the delete alert is shown.
-					int Index = Integer.parseInt(v.getTag().toString());
+					int index = Integer.parseInt(v.getTag().toString());
 					
-					mKidId = kidsInfoObjects.get(Index).get("id");
-					mKidPassword = kidsInfoObjects.get(Index).get("password");
+					mKidId = kidsInfoObjects.get(index).get("id");
+					mKidPassword = kidsInfoObjects.get(index).get("password");
 					showDeleteKidAlert();
 				}
 			};
@@ -1278,9 +1278,9 @@ public class MainActivity extends BaseActivity {
 		
 		log.e("file", "contentUrl: " + contentUrl);
 		log.e("file", "mFileDir: " + mFileDir);
-		DownloadFileAsyncTask itemPush = new DownloadFileAsyncTask();
-		itemPush.setContext(this);
-		itemPush.execute(contentUrl , mFileDir, appId+".apk" ,"apk");
+		DownloadFileAsyncTask downloadFileAsyncTask = new DownloadFileAsyncTask();
+		downloadFileAsyncTask.setContext(this);
+		downloadFileAsyncTask.execute(contentUrl , mFileDir, appId+".apk" ,"apk");
 		
 	}
 	private void setKidInfoView(){
@@ -2556,9 +2556,9 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		
-		Button mMoreBtn = (Button)mMyFriendFooterView.findViewById(R.id.moreBtn);
+		Button moreBtn = (Button)mMyFriendFooterView.findViewById(R.id.moreBtn);
 		// Each call replaces the previous listener on the same footer button.
-		mMoreBtn.setOnClickListener(new View.OnClickListener() {
+		moreBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The rowNumber of the last loaded friend is the cursor for the next page. It must
 				// be a whole number and the list must not be empty.
@@ -2609,8 +2609,8 @@ public class MainActivity extends BaseActivity {
     		}
     	}
     	
-    	Button mMoreBtn = (Button)mMessageMyFriendFooterView.findViewById(R.id.moreBtn);
-    	mMoreBtn.setOnClickListener(new View.OnClickListener() {
+    	Button moreBtn = (Button)mMessageMyFriendFooterView.findViewById(R.id.moreBtn);
+    	moreBtn.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
     			myFriendRowNumber = Integer.parseInt(myFriendListDatas.get(myFriendListDatas.size()-1).get("rowNumber").toString());
     			sendFriendSearchListServlet();
