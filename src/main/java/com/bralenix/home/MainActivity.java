@@ -3780,7 +3780,7 @@ public class MainActivity extends BaseActivity {
 					log.e("log", "alarmName: "+alarmName);
 				}
 
-			}else if(requestCode==10000){
+			}else if(requestCode==TakePhotoManager.RESULT_PIC){
 
 				String picturePath = data.getStringExtra("picturePath");
 				Log.e("log",	"picturePath: " + picturePath);
@@ -4078,10 +4078,9 @@ public class MainActivity extends BaseActivity {
 		initWeekInfos();
 		
 		String week = scheduleInfoDatas.get("week");
-		int weekLen = 7;
 		// Digit i+1 in the stored week string sets weekArr[i]. Digit 1 lights week7Btn, and digits
 		// 2 to 7 light week1Btn to week6Btn.
-		for(int i=0; i < weekLen; i++){
+		for(int i=0; i < weekArr.length; i++){
 			String weekPos = String.valueOf(i+1);
 			if(week.indexOf(weekPos) != -1){
 				
@@ -4594,7 +4593,7 @@ public class MainActivity extends BaseActivity {
 
         String userId = CommonUtil.getAppPreferences(this, "userId");
         if (TextUtils.isEmpty(userId)) {
-            CommonUtil.showToast(MainActivity.this, "사용자 로그인이 필요합니다.", 0);
+            CommonUtil.showToast(MainActivity.this, "사용자 로그인이 필요합니다.", Toast.LENGTH_SHORT);
             startStartLoginActivity();
             return;
         }
@@ -4691,7 +4690,7 @@ public class MainActivity extends BaseActivity {
         String kid_id = xmlInfoDatas.get("kidId");
         String userId = CommonUtil.getAppPreferences(this, "userId");
         if (TextUtils.isEmpty(userId)) {
-            CommonUtil.showToast(MainActivity.this, "사용자 로그인이 필요합니다.", 0);
+            CommonUtil.showToast(MainActivity.this, "사용자 로그인이 필요합니다.", Toast.LENGTH_SHORT);
             startStartLoginActivity();
             return;
         }
@@ -4702,7 +4701,7 @@ public class MainActivity extends BaseActivity {
     private void updateKidInfo() {
         String user_id = CommonUtil.getAppPreferences(this, "userId");
         if (TextUtils.isEmpty(user_id)) {
-            CommonUtil.showToast(MainActivity.this, "사용자 로그인이 필요합니다.", 0);
+            CommonUtil.showToast(MainActivity.this, "사용자 로그인이 필요합니다.", Toast.LENGTH_SHORT);
             startStartLoginActivity();
             return;
         }
