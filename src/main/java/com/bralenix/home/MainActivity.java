@@ -1589,7 +1589,7 @@ public class MainActivity extends BaseActivity {
 		
 		// Only a photo picked for the kid image goes with the save; a schedule's photo stays with the schedule.
 		for(int i=0; photoManager != null && takeImageView == findViewById(R.id.kidImage) && i < photoManager.getTakePhoto().size(); i++){
-			 String takePhotoPath = (String) photoManager.getTakePhoto().get(0);
+			 String takePhotoPath = photoManager.getTakePhoto().get(0);
 			if(!TextUtils.isEmpty(takePhotoPath)){
 				params.put("fileName", CommonUtil.setImgBase64(takePhotoPath));
 			}
@@ -3265,9 +3265,7 @@ public class MainActivity extends BaseActivity {
 				((EditText) findViewById(R.id.keywordEdit)).setText("");
 				// When the network is unavailable, the no-data message shows over the list that
 				// was just emptied above.
-				boolean networkCheckFlag = HttpRequestThread.checkNetwork(this);
-				
-				if (!networkCheckFlag) {
+				if (!HttpRequestThread.checkNetwork(this)) {
 					findViewById(R.id.home_m4_noDataMessage).setVisibility(View.VISIBLE);
 					break;
 				} else {
@@ -3723,8 +3721,7 @@ public class MainActivity extends BaseActivity {
 		// click handler.
 		final String[] items = new String[myFriendListDatas.size()];
 		for (int i = 0; i < items.length; i++) {
-			String kidName = myFriendListDatas.get(i).get("kidName") + " (" + myFriendListDatas.get(i).get("kidLoginId") + ")";
-			items[i] = kidName;
+			items[i] = myFriendListDatas.get(i).get("kidName") + " (" + myFriendListDatas.get(i).get("kidLoginId") + ")";
 		}
 
 		AlertDialog myFriendListDialog = new AlertDialog.Builder(MainActivity.this)
@@ -4162,9 +4159,7 @@ public class MainActivity extends BaseActivity {
 			// Each schedule owns a band of request codes around id*100, so its four alarms never
 			// collide with each other or with another id's. For example, id 3 gives S=300, 5S=295,
 			// E=305, 5E=310. Changing the offsets must keep every code unique.
-			int checkRequestCode = Integer.parseInt(scheduleId);
-			
-			int requestCode = checkRequestCode*100;
+			int requestCode = Integer.parseInt(scheduleId)*100;
 			
 			setAlarm(scheduleId, requestCode, "S", startTime, week, tempAlarmUri);
 			
