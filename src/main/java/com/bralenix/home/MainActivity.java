@@ -874,7 +874,6 @@ public class MainActivity extends BaseActivity {
                     // Unlike the plain settings password, this writes scheduleYn "N", so later
                     // onResume calls no longer show the hold view.
                     CommonUtil.setAppPreferences(MainActivity.this, "scheduleYn", "N");
-                    CommonUtil.getAppPreferences(MainActivity.this, "scheduleYn");
                     refreshScheduleListView();
                 } else {
                 	CommonUtil.showToast(MainActivity.this, "비밀번호를 잘못 입력하셨습니다.", Toast.LENGTH_SHORT);
@@ -2355,7 +2354,6 @@ public class MainActivity extends BaseActivity {
 		String production = myAppsObjects.get(mMyAppIndex).get("production");
 		String content = myAppsObjects.get(mMyAppIndex).get("content");
 		String imageUrl = myAppsObjects.get(mMyAppIndex).get("image_url");
-		String package_name = myAppsObjects.get(mMyAppIndex).get("package_name");
 		
 		((TextView) findViewById(R.id.myAppNameText)).setText(name);;
 		((TextView) findViewById(R.id.myAppProductionText)).setText(production);
@@ -2401,7 +2399,6 @@ public class MainActivity extends BaseActivity {
 		findViewById(R.id.storeDescriptionLayout).setVisibility(View.VISIBLE);
 		
 		String name = storeAppsListDatas.get(mStoreAppIndex).get("name");
-		String packageName = storeAppsListDatas.get(mStoreAppIndex).get("packageName");
 		String production = storeAppsListDatas.get(mStoreAppIndex).get("production");
 		String content = storeAppsListDatas.get(mStoreAppIndex).get("content");
 		String imageUrl = storeAppsListDatas.get(mStoreAppIndex).get("imageUrl");
@@ -2473,7 +2470,6 @@ public class MainActivity extends BaseActivity {
 			findViewById(R.id.storeDescriptionLayout).setVisibility(View.VISIBLE);
 			
 			String name = myAppsObjects.get(mMyAppIndex).get("name");
-			String packageName = myAppsObjects.get(mMyAppIndex).get("package_name");
 			String production = myAppsObjects.get(mMyAppIndex).get("production");
 			String content = myAppsObjects.get(mMyAppIndex).get("content");
 			String imageUrl = myAppsObjects.get(mMyAppIndex).get("image_url");
@@ -3321,8 +3317,6 @@ public class MainActivity extends BaseActivity {
 				findViewById(R.id.settingM2Layout).setVisibility(View.VISIBLE);
 				findViewById(R.id.addScheduleBtn).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.settingTitleImage)).setImageResource(R.drawable.txt_setting_w2);
-				
-				String scheduleYn = CommonUtil.getAppPreferences(this, "scheduleYn");
 				
 				refreshScheduleListView();
 				break;
