@@ -3924,10 +3924,10 @@ public class MainActivity extends BaseActivity {
 		// This relies on zero-padded "HH:mm" so the digits compare as numbers. For example,
 		// "09:30" becomes 930 and "10:05" becomes 1005. Equal start and end times are rejected as
 		// well.
-		int tempStartTime = Integer.parseInt(startTime.replace(":", ""));
-		int tempEndTime = Integer.parseInt(endTime.replace(":", ""));
+		int startTimeCode = Integer.parseInt(startTime.replace(":", ""));
+		int endTimeCode = Integer.parseInt(endTime.replace(":", ""));
 
-		if( tempStartTime >= tempEndTime ){
+		if( startTimeCode >= endTimeCode ){
 			CommonUtil.showToast(MainActivity.this, "\ud559\uc2b5\uc885\ub8cc \uc2dc\uac04\uc744 \ud655\uc778\ud574\uc8fc\uc138\uc694.", Toast.LENGTH_SHORT);
 			return false;
 		}
@@ -3935,7 +3935,7 @@ public class MainActivity extends BaseActivity {
 		// weekArr index i is stored and queried as weekday i+1, so index 0 maps to "1".
 		for(int i=0; i<weekArr.length; i++){
 			if("Y".equals(weekArr[i])){	// 설정된 요일이 있는 경우만 체크
-				if(checkDuplicateSchedule(scheduleId, String.valueOf(i+1), tempStartTime, tempEndTime)){
+				if(checkDuplicateSchedule(scheduleId, String.valueOf(i+1), startTimeCode, endTimeCode)){
 					CommonUtil.showToast(MainActivity.this, "\uc911\ubcf5\ub41c \uc2a4\ucf00\uc904\uc774 \uc788\uc2b5\ub2c8\ub2e4. ", Toast.LENGTH_SHORT);
 					return false;
 				}
@@ -3950,11 +3950,11 @@ public class MainActivity extends BaseActivity {
 	 * 
 	 * @param scheduleId
 	 * @param weekDay
-	 * @param tempStartTime
-	 * @param tempEndTime
+	 * @param startTimeCode
+	 * @param endTimeCode
 	 * @return 중복된 스케줄 있으면 true
 	 */
-	private boolean checkDuplicateSchedule(String scheduleId, String weekDay, int tempStartTime, int tempEndTime) {
+	private boolean checkDuplicateSchedule(String scheduleId, String weekDay, int startTimeCode, int endTimeCode) {
 
 		boolean hasDuplicateSchedule = false;
 
@@ -3962,7 +3962,7 @@ public class MainActivity extends BaseActivity {
 		// between calls.
 		mDBHandler = new DBHandler(this);
 
-		int count = mDBHandler.selectScheduleCount(scheduleId, weekDay, tempStartTime, tempEndTime);
+		int count = mDBHandler.selectScheduleCount(scheduleId, weekDay, startTimeCode, endTimeCode);
 		if(count > 0){
 			hasDuplicateSchedule = true;
 		}
