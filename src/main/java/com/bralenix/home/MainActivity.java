@@ -622,8 +622,7 @@ public class MainActivity extends BaseActivity {
                 String endTime = ((EditText) dialog.findViewById(R.id.endTimeEdit)).getText().toString();
                 // No schedule id is passed because the entry does not exist yet. Only times that
                 // pass the check reach the database.
-                boolean checkYn = checkScheduleInfo(null, startTime, endTime);
-                if (!checkYn) {
+                if (!checkScheduleInfo(null, startTime, endTime)) {
                     return;
                 }
 
@@ -676,8 +675,7 @@ public class MainActivity extends BaseActivity {
                 String endTime = ((EditText) dialog.findViewById(R.id.endTimeEdit)).getText().toString();
                 String scheduleId = scheduleInfoDatas.get("id");
                 // The id of the schedule being edited is passed along with the new times.
-                boolean checkYn = checkScheduleInfo(scheduleId, startTime, endTime);
-                if (!checkYn) {
+                if (!checkScheduleInfo(scheduleId, startTime, endTime)) {
                     return;
                 }
 
